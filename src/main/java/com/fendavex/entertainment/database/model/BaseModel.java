@@ -1,0 +1,7 @@
+package com.fendavex.entertainment.database.model;
+
+/**
+ * Empty base type; declares no fields or behaviour of its own.
+ */
+public class BaseModel {
+}

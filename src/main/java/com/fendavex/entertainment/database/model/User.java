@@ -1,0 +1,7 @@
+package com.fendavex.entertainment.database.model;
+
+/**
+ * Empty model class; it declares no fields or methods.
+ */
+public class User {
+}
