@@ -1,0 +1,40 @@
+package com.fendavex.entertainment.components;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+/**
+ * A FragmentStatePagerAdapter that remembers the fragments the pager keeps alive, so callers can
+ * reach the fragment shown at a position.
+ */
+public abstract class SmartFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
+
+    private final SparseArray<Fragment> registeredFragments = new SparseArray<>();
+
+    public SmartFragmentStatePagerAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        registeredFragments.put(position, fragment);
+        return fragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        registeredFragments.remove(position);
+        super.destroyItem(container, position, object);
+    }
+
+    /**
+     * The live fragment at the position, or null when the pager holds none there.
+     */
+    public Fragment getRegisteredFragment(int position) {
+        return registeredFragments.get(position);
+    }
+}
