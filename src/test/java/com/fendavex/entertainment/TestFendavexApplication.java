@@ -22,6 +22,7 @@ public class TestFendavexApplication extends FendavexApplication {
             {"com.fendavex.entertainment.user.UserAccount", "mUserAccount"},
             {"com.fendavex.entertainment.volley.UserVolleyHelper", "mInstance"},
             {"com.fendavex.entertainment.heroscreen.HeroFilter", "mInstance"},
+            {"android.support.v4.content.LocalBroadcastManager", "mInstance"},
     };
 
     @Override

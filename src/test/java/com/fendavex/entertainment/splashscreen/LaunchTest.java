@@ -1,12 +1,19 @@
 package com.fendavex.entertainment.splashscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
 import android.database.Cursor;
 
+import com.fendavex.entertainment.Constants;
 import com.fendavex.entertainment.MainLooper;
+import com.fendavex.entertainment.R;
+import com.fendavex.entertainment.heroscreen.HeroScreenActivity;
 import com.fendavex.entertainment.database.DataBaseHelper;
 import com.fendavex.entertainment.welcome.WelcomeActivity;
 
@@ -17,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -39,6 +47,42 @@ public class LaunchTest {
             c.moveToFirst();
             return c.getInt(0);
         }
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastMessage)).getText().toString();
+    }
+
+    @Test
+    public void introSeenOpensTheHeroScreenAtOnce() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.USER_PREF_NAME, Context.MODE_PRIVATE)
+                .edit().putBoolean(Constants.USER_PREF_INTRO, true).commit();
+        // finishing in onCreate, the activity is never resumed
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).create().get();
+        assertTrue(splash.isFinishing());
+        assertEquals(HeroScreenActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutNetworkItSaysSoAndOpensTheHeroScreen() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        assertEquals("Check your Network Connection", toastText());
+        assertEquals(HeroScreenActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void whileWaitingTheLoaderCyclesItsTexts() throws Exception {
+        Backend.stop();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        TextView text = splash.findViewById(R.id.splashText);
+        MainLooper.idleUntil(() -> text.getText().length() > 0, 5_000);
+        assertEquals("Onboarding awesomeness", text.getText().toString());
+        MainLooper.idleUntil(() -> !text.getText().toString().equals("Onboarding awesomeness"), 5_000);
+        assertEquals("Filtering down for the best", text.getText().toString());
+        assertTrue(splash.findViewById(R.id.splashLoader).getAnimation().hasStarted());
     }
 
     @Test
