@@ -293,16 +293,22 @@ public class HeroScreenActivity extends AppCompatActivity implements HeroSliding
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Runs off the UI thread. The 3000 ms sleep gives the request time; afterwards the
-                // spinner is re-shown only if the response has not yet cleared CONTENT_REFRESHING.
-                // Exceptions, including interruption, are swallowed.
+                // The request and the views are handled on the UI thread; the 3000 ms sleep runs
+                // off it and gives the request time; afterwards the spinner is re-shown only if
+                // the response has not yet cleared CONTENT_REFRESHING. Exceptions, including
+                // interruption, are swallowed.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            refreshData();
-                            if (actionBarVisible())
-                                hideActionBar();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    refreshData();
+                                    if (actionBarVisible())
+                                        hideActionBar();
+                                }
+                            });
                             Thread.sleep(3000);
                         } catch (Exception ex) {
                         }

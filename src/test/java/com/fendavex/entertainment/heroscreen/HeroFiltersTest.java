@@ -1,0 +1,119 @@
+package com.fendavex.entertainment.heroscreen;
+
+import static com.fendavex.entertainment.heroscreen.HeroHost.card;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.fendavex.entertainment.MainLooper;
+import com.fendavex.entertainment.R;
+import com.fendavex.entertainment.database.model.BaseEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/**
+ * The sliding menu's time filters and the soft filters of its dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HeroFiltersTest {
+
+    private HeroScreenActivity hero;
+
+    @Before
+    public void open() throws Exception {
+        Backend.start();
+        hero = HeroHost.open(0, true).get();
+    }
+
+    @After
+    public void stopBackend() {
+        Backend.stop();
+    }
+
+    private static List<String> shownIds() {
+        List<String> ids = new ArrayList<>();
+        for (BaseEvent event : HeroScreenActivity.heroCardPagerAdapter.getOriginalEventList()) ids.add(event.getId());
+        return ids;
+    }
+
+    private String actionText() {
+        return ((TextView) hero.findViewById(R.id.action_text)).getText().toString();
+    }
+
+    private void pick(int menuItem, String expectedText) throws InterruptedException {
+        hero.findViewById(R.id.action_menu).performClick();
+        MainLooper.idleUntil(() -> false, 300);
+        hero.findViewById(menuItem).performClick();
+        MainLooper.idleUntil(() -> actionText().equals(expectedText), 5_000);
+        assertEquals(expectedText, actionText());
+    }
+
+    @Test
+    public void menuItemsRefilterTheCards() throws Exception {
+        pick(R.id.heroMenuTrending, "TRENDING");
+        assertEquals(List.of("10042", "10222"), shownIds());
+
+        pick(R.id.heroMenuPremiere, "PREMIERE");
+        assertEquals(List.of("10150"), shownIds());
+
+        pick(R.id.heroMenuNow, "NOW");
+        assertTrue(shownIds().contains("10077"));
+        assertFalse(shownIds().contains("10222"));
+
+        pick(R.id.heroMenuLater, "LATER");
+        assertTrue(shownIds().contains("10150"));
+        assertFalse(shownIds().contains("10077"));
+    }
+
+    @Test
+    public void theSelectedItemAgainOnlyClosesTheMenu() throws Exception {
+        pick(R.id.heroMenuTrending, "TRENDING");
+        hero.findViewById(R.id.action_menu).performClick();
+        MainLooper.idleUntil(() -> false, 600);
+        hero.findViewById(R.id.heroMenuTrending).performClick();
+        MainLooper.idleUntil(() -> false, 600);
+        assertEquals(List.of("10042", "10222"), shownIds());
+        assertEquals(HeroFilter.FilterType.TRENDING, HeroFilter.getInstance().getFilterType());
+    }
+
+    @Test
+    public void watchlistItemNeedsALogin() throws Exception {
+        hero.findViewById(R.id.fendavexContainer).performClick();
+        assertEquals("Login in to access Fendavex Tab",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastMessage)).getText().toString());
+        assertEquals(HeroFilter.FilterType.TIME_ALL, HeroFilter.getInstance().getFilterType());
+    }
+
+    @Test
+    public void softFiltersFromTheDialogAreSavedAndTheSwitchTurnsThemOff() throws Exception {
+        hero.findViewById(R.id.action_menu).performClick();
+        MainLooper.idleUntil(() -> false, 300);
+        hero.findViewById(R.id.swMenuFilters).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.comedyContainer).performClick();
+        dialog.findViewById(R.id.submit).performClick();
+        MainLooper.idleUntil(() -> shownIds().size() < 6, 5_000);
+        assertEquals(List.of("10222"), shownIds());
+        assertTrue(hero.getSharedPreferences("SOFT_FILTERS", Context.MODE_PRIVATE).getBoolean("comedy", false));
+
+        hero.findViewById(R.id.swMenuFilterSwitch).performClick();
+        MainLooper.idleUntil(() -> shownIds().size() == 6, 5_000);
+        assertEquals(6, shownIds().size());
+        assertTrue(card(0) instanceof HeroScreenFragment);
+    }
+}
