@@ -131,6 +131,7 @@ public class FendavexButton extends RelativeLayout implements View.OnClickListen
 		mButton.setSoundEffectsEnabled(false); // Remove sound fx. Need to be controlled externally.
 
 		setInitialState(FendavexState.FENDAVEX_CONFIRM, 1);
+		UserAccount.getInstance().addUserActivityListener(this);
 	}
 
 	/**

@@ -75,7 +75,7 @@ public class LaunchTest {
 
     @Test
     public void whileWaitingTheLoaderCyclesItsTexts() throws Exception {
-        Backend.stop();
+        Backend.start().goOffline();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         TextView text = splash.findViewById(R.id.splashText);
         MainLooper.idleUntil(() -> text.getText().length() > 0, 5_000);
