@@ -18,6 +18,7 @@ import com.fendavex.entertainment.volley.UserVolleyHelper;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +40,9 @@ public class UserAccount implements Response.Listener<JSONObject>, Response.Erro
     private Long userID;
     private String userPic;
     private List<UserLoginListener> mUserLoginListener = new ArrayList<UserLoginListener>();
-    private List<UserActivityListener> mUserActivityListeners = new ArrayList<>();
+    // Copied on write: a listener may add listeners while it is told (cards rebuilt on logout
+    // register their watchlist buttons).
+    private List<UserActivityListener> mUserActivityListeners = new CopyOnWriteArrayList<>();
     private SharedPreferences userPrefs;
     private SharedPreferences.Editor mPrefEditor;
     /**
