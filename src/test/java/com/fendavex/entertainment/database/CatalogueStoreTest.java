@@ -60,7 +60,7 @@ public class CatalogueStoreTest {
                 .put("timestamp", ist(0));
     }
 
-    private static JSONObject response(boolean withSchedule) throws JSONException {
+    static JSONObject response(boolean withSchedule) throws JSONException {
         JSONObject data = new JSONObject()
                 .put("channels", new JSONArray().put(channel(1, "One", "English")).put(channel(2, "Two", "Hindi")))
                 .put("events", new JSONArray().put(movie("20001", "Later")).put(movie("20002", "Soon"))
