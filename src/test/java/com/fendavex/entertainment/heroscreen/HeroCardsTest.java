@@ -6,8 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.fendavex.entertainment.MainLooper;
 import com.fendavex.entertainment.R;
 
 import org.junit.After;
@@ -15,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -51,6 +55,37 @@ public class HeroCardsTest {
         assertEquals("Ch.105", text(first, R.id.ribbonChannelInfo2));
         assertEquals("1/3", text(first, R.id.ribbonChannelIndicator));
         assertEquals(View.GONE, first.getView().findViewById(R.id.premiereTag).getVisibility());
+    }
+
+    private static void touch(View view, float fromX, float toX) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, toX, 10, 0));
+    }
+
+    @Test
+    public void ribbonSwipesWalkThroughTheAiringsAndATapTogglesTheActionBar() throws Exception {
+        HeroScreenActivity hero = HeroHost.open(0, true).get();
+        Fragment first = card(0);
+        View actionBar = hero.findViewById(R.id.heroActionBar);
+        assertEquals(View.VISIBLE, actionBar.getVisibility());
+        touch(first.getView(), 100, 100);
+        MainLooper.idleUntil(() -> actionBar.getVisibility() == View.GONE, 3_000);
+        assertEquals(View.GONE, actionBar.getVisibility());
+
+        View ribbon = first.getView().findViewById(R.id.heroRibbonArea);
+        String[][] airings = {{"2/3", "Movies Now"}, {"3/3", "Star Movies HD"}};
+        for (String[] expected : airings) {
+            touch(ribbon, 200, 20);
+            MainLooper.idleUntil(() -> text(first, R.id.ribbonChannelIndicator).equals(expected[0]), 3_000);
+            assertEquals(expected[0], text(first, R.id.ribbonChannelIndicator));
+            assertEquals(expected[1], text(first, R.id.ribbonChannel));
+            MainLooper.idleUntil(() -> false, 800);
+        }
+        touch(ribbon, 200, 20);
+        assertEquals("Reached Last Schedule",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastMessage)).getText().toString());
+
     }
 
     @Test
