@@ -15,14 +15,14 @@ import com.fendavex.entertainment.user.UserAccount;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.junit.After;
+import com.fendavex.entertainment.BackendRule;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import backend.Backend;
 
 /**
  * Device registration: the push token reaches the backend and the app remembers it.
@@ -30,14 +30,11 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 
-    @After
-    public void stopBackend() {
-        Backend.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Test
     public void tokenIsRegisteredWithTheBackendAndKept() throws Exception {
-        Backend backend = Backend.start();
         Context app = RuntimeEnvironment.getApplication();
         AtomicBoolean completed = new AtomicBoolean();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -52,7 +49,7 @@ public class RegistrationTest {
         MainLooper.idleUntil(() -> userPrefs.contains(QuickstartPreferences.DEVICE_ID), 10_000);
 
         String device = userPrefs.getString(QuickstartPreferences.DEVICE_ID, null);
-        assertTrue(backend.hasDevice(device));
+        assertTrue(backend.get().hasDevice(device));
         assertTrue(userPrefs.getBoolean(QuickstartPreferences.TOKEN_SAVED_ON_SERVER, false));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(QuickstartPreferences.TOKEN_SENT_TO_SERVER, false));
         assertTrue(completed.get());

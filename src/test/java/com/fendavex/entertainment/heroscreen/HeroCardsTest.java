@@ -13,8 +13,11 @@ import android.widget.TextView;
 import com.fendavex.entertainment.MainLooper;
 import com.fendavex.entertainment.R;
 
+import com.fendavex.entertainment.BackendRule;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +31,10 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class HeroCardsTest {
 
-    @Before
-    public void startBackend() throws Exception {
-        Backend.start();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
-    @After
-    public void stopBackend() {
-        Backend.stop();
-    }
+
 
     @Test
     public void eachMovieIsACardInStartOrderWithItsDetailsAndAiring() throws Exception {

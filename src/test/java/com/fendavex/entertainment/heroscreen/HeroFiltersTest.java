@@ -16,15 +16,15 @@ import com.fendavex.entertainment.database.model.BaseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
+import com.fendavex.entertainment.BackendRule;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.Backend;
 
 /**
  * The sliding menu's time filters and the soft filters of its dialog.
@@ -32,17 +32,14 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class HeroFiltersTest {
 
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
     private HeroScreenActivity hero;
 
     @Before
     public void open() throws Exception {
-        Backend.start();
         hero = HeroHost.open(0, true).get();
-    }
-
-    @After
-    public void stopBackend() {
-        Backend.stop();
     }
 
     private static List<String> shownIds() {

@@ -18,8 +18,11 @@ import com.fendavex.entertainment.database.model.BaseEvent;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
+import com.fendavex.entertainment.BackendRule;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +36,10 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class HeroScreenJobsTest {
 
-    @Before
-    public void startBackend() throws Exception {
-        Backend.start();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
-    @After
-    public void stopBackend() {
-        Backend.stop();
-    }
+
 
     @Test
     public void firstVisitWalksThroughTheThreeOnboardingLayers() throws Exception {

@@ -25,8 +25,10 @@ import com.google.android.youtube.player.YouTubePlayer;
 import java.io.File;
 import java.lang.reflect.Field;
 
-import org.junit.After;
+import com.fendavex.entertainment.BackendRule;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,25 +36,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.Backend;
-
 /**
  * A card's trailer and share buttons, and links that open a card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrailerShareLinksTest {
 
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
     private HeroScreenActivity hero;
 
     @Before
     public void open() throws Exception {
-        Backend.start();
         hero = HeroHost.open(0, true).get();
-    }
-
-    @After
-    public void stopBackend() {
-        Backend.stop();
     }
 
     private static YouTubePlayer player(TrailerActivity trailer) throws Exception {

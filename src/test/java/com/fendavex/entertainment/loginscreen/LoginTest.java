@@ -13,15 +13,15 @@ import com.fendavex.entertainment.MainLooper;
 import com.fendavex.entertainment.R;
 import com.fendavex.entertainment.user.UserAccount;
 
-import org.junit.After;
+import com.fendavex.entertainment.BackendRule;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.Backend;
 
 /**
  * Login through Facebook and Google: the sign-in's result (the test plays the sign-in screen's
@@ -30,18 +30,15 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
     private LoginScreenActivity login;
 
     @Before
     public void open() throws Exception {
-        Backend.start();
         login = Robolectric.buildActivity(LoginScreenActivity.class).setup().get();
         MainLooper.idleUntil(() -> login.findViewById(R.id.loginBtnFB) != null, 5_000);
-    }
-
-    @After
-    public void stopBackend() {
-        Backend.stop();
     }
 
     private static String toastText() {

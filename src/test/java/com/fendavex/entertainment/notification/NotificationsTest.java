@@ -21,8 +21,10 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
+import com.fendavex.entertainment.BackendRule;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,13 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import backend.Backend;
-
 /**
  * Reminders fired by their alarm, snooze and dismiss, and push messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     private static final long SCHEDULE = 5010;
     private Application app;
@@ -44,14 +47,8 @@ public class NotificationsTest {
 
     @Before
     public void start() throws Exception {
-        Backend.start();
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    @After
-    public void stopBackend() {
-        Backend.stop();
     }
 
     private Intent reminder(long startsInMinutes) {

@@ -29,8 +29,11 @@ import com.fendavex.entertainment.notification.NotificationHelper;
 import com.fendavex.entertainment.user.UserAccount;
 import com.fendavex.entertainment.welcome.WelcomeActivity;
 
+import com.fendavex.entertainment.BackendRule;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,15 +50,10 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    @Before
-    public void startBackend() throws Exception {
-        Backend.start();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
-    @After
-    public void stopBackend() {
-        Backend.stop();
-    }
+
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -17,8 +17,9 @@ import com.fendavex.entertainment.heroscreen.HeroScreenActivity;
 import com.fendavex.entertainment.database.DataBaseHelper;
 import com.fendavex.entertainment.welcome.WelcomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import com.fendavex.entertainment.BackendRule;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,20 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    @Before
-    public void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @After
-    public void stopBackend() {
-        Backend.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     private static int count(String table) {
         try (Cursor c = DataBaseHelper.getHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
@@ -75,7 +67,7 @@ public class LaunchTest {
 
     @Test
     public void whileWaitingTheLoaderCyclesItsTexts() throws Exception {
-        Backend.start().goOffline();
+        backend.get().goOffline();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         TextView text = splash.findViewById(R.id.splashText);
         MainLooper.idleUntil(() -> text.getText().length() > 0, 5_000);

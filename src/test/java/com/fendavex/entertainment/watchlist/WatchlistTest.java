@@ -26,8 +26,10 @@ import com.fendavex.entertainment.loginscreen.SignInHost;
 import com.fendavex.entertainment.pending.ConnectionChangeReceiver;
 import com.fendavex.entertainment.user.UserAccount;
 
-import org.junit.After;
+import com.fendavex.entertainment.BackendRule;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,23 +45,21 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistTest {
 
+    @Rule
+    public final BackendRule backendRule = new BackendRule();
+
     private static final long SCHEDULE = 5001;
     private Backend backend;
 
     @Before
     public void start() throws Exception {
-        backend = Backend.start();
+        backend = backendRule.get();
         // the device's media framework knows the app's two sounds
         Context app = RuntimeEnvironment.getApplication();
         for (String id : new String[]{"2131623936", "2131623937"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/" + id)),
                     new ShadowMediaPlayer.MediaInfo(250, 0));
         }
-    }
-
-    @After
-    public void stopBackend() {
-        Backend.stop();
     }
 
     private static void clickWatchlist(Fragment card) {
