@@ -60,6 +60,19 @@ public class HeroScreenJobsTest {
     }
 
     @Test
+    public void helpInSettingsReplaysTheOnboarding() throws Exception {
+        org.robolectric.android.controller.ActivityController<HeroScreenActivity> controller = HeroHost.open(0, true);
+        HeroScreenActivity hero = controller.get();
+        assertEquals(View.GONE, hero.findViewById(R.id.containerOverlay).getVisibility());
+        com.fendavex.entertainment.settingscreen.SettingScreenActivity settings = org.robolectric.Robolectric
+                .buildActivity(com.fendavex.entertainment.settingscreen.SettingScreenActivity.class).setup().get();
+        settings.findViewById(R.id.help).performClick();
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, hero.findViewById(R.id.containerOverlay).getVisibility());
+        assertEquals(hero.getString(R.string.onboard_text_1), ((TextView) hero.findViewById(R.id.onBoardtext)).getText().toString());
+    }
+
+    @Test
     public void upButtonReturnsToTheFirstCard() throws Exception {
         HeroScreenActivity hero = HeroHost.open(0, true).get();
         HeroViewPager pager = hero.findViewById(R.id.heroCardPager);
