@@ -42,6 +42,8 @@ public class NotifyService extends Service {
     boolean showNotification, soundAlert;
     long mTime;
     String mTitle, mPoster, mChannel, mMovieID;
+    // Picasso holds its targets weakly: the service keeps the poster's target until it loads.
+    Target mTarget;
     public static String fetch_schedule_id = "schedule_id";
     public static String fetch_title = "movie_title";
     public static String fetch_poster = "movie_poster";
@@ -76,7 +78,6 @@ public class NotifyService extends Service {
         mChannel = intent.getStringExtra(fetch_channel);
         mMovieID = intent.getStringExtra(fetch_movie_id);
 
-        Target mTarget;
         mTarget = new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {

@@ -24,10 +24,14 @@ public final class HeroHost {
                 .putBoolean(Constants.USER_PREF_INTRO, introSeen).commit();
         app.getSharedPreferences("SOFT_FILTERS", Context.MODE_PRIVATE).edit().putInt("dth", dthProvider).commit();
         ActivityController<HeroScreenActivity> controller = Robolectric.buildActivity(HeroScreenActivity.class).setup();
-        HeroScreenActivity hero = controller.get();
+        awaitCards(controller.get());
+        return controller;
+    }
+
+    /** Waits until the latest fetch has shown its cards (after opening, a login or a refresh). */
+    public static void awaitCards(HeroScreenActivity hero) throws InterruptedException {
         MainLooper.idleUntil(() -> hero.findViewById(R.id.waitIndicator).getVisibility() == View.GONE
                 && card(0) != null && card(0).getView() != null && card(0).getView().getHeight() > 0, 30_000);
-        return controller;
     }
 
     public static Fragment card(int position) {

@@ -71,6 +71,7 @@ public class NotificationsTest {
     public void reminderWithThePosterWhenOnline() throws Exception {
         NotificationHelper.setAlarm(app, movie(), schedule());
         NotifyService service = fire(reminder(40));
+        System.gc();
         MainLooper.idleUntil(() -> shadowOf(notifications).getNotification((int) SCHEDULE) != null, 10_000);
         Notification n = shadowOf(notifications).getNotification((int) SCHEDULE);
         assertEquals("Playing in half an hour on Sony Max", text(n));

@@ -63,7 +63,7 @@ public class SettingsTest {
     public void logoutClearsTheAccountTheWatchlistFilterAndTheQueue() throws Exception {
         HeroScreenActivity hero = HeroHost.open(0, true).get();
         SignInHost.logIn(new Intent(hero, LoginScreenActivity.class));
-        MainLooper.idleUntil(() -> hero.findViewById(R.id.waitIndicator).getVisibility() == View.GONE, 10_000);
+        HeroHost.awaitCards(hero);
         PendingTable.insert(DataBaseHelper.getHelper(hero), DataHolder.getEvents(hero).get(0).getSchedules().get(0),
                 "10042", "101", "2026-12-17 21:00:00", "add");
         HeroFilter.getInstance().setFilterType(HeroFilter.FilterType.FENDAVEX);

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.ToggleButton;
 
 import com.fendavex.entertainment.MainLooper;
@@ -91,8 +90,7 @@ public class WatchlistTest {
     public void addAndRemovePostTheChangeAndSetAndCancelTheReminder() throws Exception {
         HeroScreenActivity hero = HeroHost.open(0, true).get();
         SignInHost.logIn(new Intent(hero, LoginScreenActivity.class));
-        MainLooper.idleUntil(() -> hero.findViewById(R.id.waitIndicator).getVisibility() == View.GONE
-                && card(0) != null && card(0).getView() != null, 10_000);
+        HeroHost.awaitCards(hero);
         long user = UserAccount.getInstance().getUserID();
         AlarmManager alarms = (AlarmManager) hero.getSystemService(Context.ALARM_SERVICE);
 
@@ -125,8 +123,7 @@ public class WatchlistTest {
     public void aFailedPostIsQueuedAndResentWhenTheNetworkComesBack() throws Exception {
         HeroScreenActivity hero = HeroHost.open(0, true).get();
         SignInHost.logIn(new Intent(hero, LoginScreenActivity.class));
-        MainLooper.idleUntil(() -> hero.findViewById(R.id.waitIndicator).getVisibility() == View.GONE
-                && card(0) != null && card(0).getView() != null, 10_000);
+        HeroHost.awaitCards(hero);
         long user = UserAccount.getInstance().getUserID();
 
         backend.goOffline();
@@ -148,8 +145,7 @@ public class WatchlistTest {
         assertEquals(LoginScreenActivity.class.getName(), shadowOf(hero).getNextStartedActivity().getComponent().getClassName());
 
         SignInHost.logIn(new Intent(hero, LoginScreenActivity.class));
-        MainLooper.idleUntil(() -> hero.findViewById(R.id.waitIndicator).getVisibility() == View.GONE
-                && card(0) != null && card(0).getView() != null, 10_000);
+        HeroHost.awaitCards(hero);
         long user = UserAccount.getInstance().getUserID();
         card(0).getView().findViewById(R.id.favbutton_cover).performClick();
         MainLooper.idleUntil(() -> backend.isFan(user, "10042"), 10_000);
