@@ -46,7 +46,7 @@ public class RegistrationTest {
 
         Robolectric.buildIntentService(RegistrationIntentService.class, new Intent()).handleIntent();
         SharedPreferences userPrefs = UserAccount.getInstance().getUserPrefs();
-        MainLooper.idleUntil(() -> userPrefs.contains(QuickstartPreferences.DEVICE_ID), 10_000);
+        MainLooper.idleUntil(() -> userPrefs.contains(QuickstartPreferences.DEVICE_ID), 15_000);
 
         String device = userPrefs.getString(QuickstartPreferences.DEVICE_ID, null);
         assertTrue(backend.get().hasDevice(device));

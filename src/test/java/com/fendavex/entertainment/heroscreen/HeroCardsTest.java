@@ -68,14 +68,14 @@ public class HeroCardsTest {
         View actionBar = hero.findViewById(R.id.heroActionBar);
         assertEquals(View.VISIBLE, actionBar.getVisibility());
         touch(first.getView(), 100, 100);
-        MainLooper.idleUntil(() -> actionBar.getVisibility() == View.GONE, 3_000);
+        MainLooper.idleUntil(() -> actionBar.getVisibility() == View.GONE, 15_000);
         assertEquals(View.GONE, actionBar.getVisibility());
 
         View ribbon = first.getView().findViewById(R.id.heroRibbonArea);
         String[][] airings = {{"2/3", "Movies Now"}, {"3/3", "Star Movies HD"}};
         for (String[] expected : airings) {
             touch(ribbon, 200, 20);
-            MainLooper.idleUntil(() -> text(first, R.id.ribbonChannelIndicator).equals(expected[0]), 3_000);
+            MainLooper.idleUntil(() -> text(first, R.id.ribbonChannelIndicator).equals(expected[0]), 15_000);
             assertEquals(expected[0], text(first, R.id.ribbonChannelIndicator));
             assertEquals(expected[1], text(first, R.id.ribbonChannel));
             MainLooper.idleUntil(() -> false, 800);

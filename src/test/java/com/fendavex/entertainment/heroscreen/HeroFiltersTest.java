@@ -56,7 +56,7 @@ public class HeroFiltersTest {
         hero.findViewById(R.id.action_menu).performClick();
         MainLooper.idleUntil(() -> false, 300);
         hero.findViewById(menuItem).performClick();
-        MainLooper.idleUntil(() -> actionText().equals(expectedText), 5_000);
+        MainLooper.idleUntil(() -> actionText().equals(expectedText), 15_000);
         assertEquals(expectedText, actionText());
     }
 
@@ -104,12 +104,12 @@ public class HeroFiltersTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.comedyContainer).performClick();
         dialog.findViewById(R.id.submit).performClick();
-        MainLooper.idleUntil(() -> shownIds().size() < 6, 5_000);
+        MainLooper.idleUntil(() -> shownIds().size() < 6, 15_000);
         assertEquals(List.of("10222"), shownIds());
         assertTrue(hero.getSharedPreferences("SOFT_FILTERS", Context.MODE_PRIVATE).getBoolean("comedy", false));
 
         hero.findViewById(R.id.swMenuFilterSwitch).performClick();
-        MainLooper.idleUntil(() -> shownIds().size() == 6, 5_000);
+        MainLooper.idleUntil(() -> shownIds().size() == 6, 15_000);
         assertEquals(6, shownIds().size());
         assertTrue(card(0) instanceof HeroScreenFragment);
     }

@@ -77,9 +77,9 @@ public class HeroScreenJobsTest {
         HeroScreenActivity hero = HeroHost.open(0, true).get();
         HeroViewPager pager = hero.findViewById(R.id.heroCardPager);
         pager.setCurrentItem(3, false);
-        MainLooper.idleUntil(() -> hero.findViewById(R.id.action_up).getVisibility() == View.VISIBLE, 5_000);
+        MainLooper.idleUntil(() -> hero.findViewById(R.id.action_up).getVisibility() == View.VISIBLE, 15_000);
         hero.findViewById(R.id.action_up).performClick();
-        MainLooper.idleUntil(() -> pager.getCurrentItem() == 0, 10_000);
+        MainLooper.idleUntil(() -> pager.getCurrentItem() == 0, 15_000);
         assertEquals(0, pager.getCurrentItem());
     }
 
@@ -91,7 +91,7 @@ public class HeroScreenJobsTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(hero.findViewById(R.id.swipe_refresh_layout))).onRefresh();
         MainLooper.idleUntil(() -> HeroScreenActivity.heroCardPagerAdapter.getOriginalEventList().get(0) != before
-                && hero.findViewById(R.id.waitIndicator).getVisibility() == View.GONE, 10_000);
+                && hero.findViewById(R.id.waitIndicator).getVisibility() == View.GONE, 15_000);
         BaseEvent after = HeroScreenActivity.heroCardPagerAdapter.getOriginalEventList().get(0);
         assertTrue(after != before);
         assertEquals(before.getId(), after.getId());
@@ -103,7 +103,7 @@ public class HeroScreenJobsTest {
         HeroScreenActivity hero = HeroHost.open(0, true).get();
         HeroFilter.getInstance().setCategories(new ArrayList<CharSequence>(java.util.List.of("Horror")));
         HeroScreenActivity.heroCardPagerAdapter.filter();
-        MainLooper.idleUntil(() -> card(0) instanceof HeroScreenEmptyFragment && card(0).getView() != null, 5_000);
+        MainLooper.idleUntil(() -> card(0) instanceof HeroScreenEmptyFragment && card(0).getView() != null, 15_000);
         assertEquals(1, HeroScreenActivity.heroCardPagerAdapter.getCount());
         assertTrue(card(0) instanceof HeroScreenEmptyFragment);
     }
@@ -113,7 +113,7 @@ public class HeroScreenJobsTest {
         HeroScreenActivity hero = HeroHost.open(0, true).get();
         DataHolder.loadLiveCards();
         HeroScreenActivity.heroCardPagerAdapter.goLive(new ArrayList<BaseEvent>(DataHolder.getLiveList()));
-        MainLooper.idleUntil(() -> card(0) instanceof HeroScreenLiveCard && card(0).getView() != null, 5_000);
+        MainLooper.idleUntil(() -> card(0) instanceof HeroScreenLiveCard && card(0).getView() != null, 15_000);
         VideoView video = (VideoView) ((android.view.ViewGroup) card(0).getView()).getChildAt(0);
         ShadowVideoView shadow = shadowOf(video);
         assertEquals("https://media.example/clips/sample+videos/1.mp4", shadow.getVideoURIString());

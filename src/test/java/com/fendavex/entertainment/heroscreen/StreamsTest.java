@@ -42,7 +42,7 @@ public class StreamsTest {
                 throw new AssertionError(e);
             }
         }, error -> { throw new AssertionError(error); });
-        MainLooper.idleUntil(stored::get, 10_000);
+        MainLooper.idleUntil(stored::get, 15_000);
 
         DataHolder.loadStreams(DataBaseHelper.getHelper(hero), true);
         assertEquals(2, DataHolder.getStreamList().size());

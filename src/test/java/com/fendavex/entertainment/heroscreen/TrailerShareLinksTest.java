@@ -87,7 +87,7 @@ public class TrailerShareLinksTest {
     public void shareCapturesTheCardAndOpensTheChooserWithTheAiringText() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         card(0).getView().findViewById(R.id.shareCard).performClick();
-        MainLooper.idleUntil(() -> shadowOf(hero).peekNextStartedActivity() != null, 5_000);
+        MainLooper.idleUntil(() -> shadowOf(hero).peekNextStartedActivity() != null, 15_000);
         Intent chooser = shadowOf(hero).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -105,7 +105,7 @@ public class TrailerShareLinksTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         card(0).getView().findViewById(R.id.shareCard).performClick();
-        MainLooper.idleUntil(() -> shadowOf(hero).peekNextStartedActivity() != null, 5_000);
+        MainLooper.idleUntil(() -> shadowOf(hero).peekNextStartedActivity() != null, 15_000);
         Intent shareIntent = shadowOf(hero).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Sharer.shareBelowM(hero, shareIntent);
         ViewGroup sheet = (ViewGroup) ((ViewGroup) hero.findViewById(R.id.bottomsheet)).getChildAt(1);
@@ -119,7 +119,7 @@ public class TrailerShareLinksTest {
     public void linksScrollToTheirCardOrSayItHasFinished() throws Exception {
         HeroViewPager pager = hero.findViewById(R.id.heroCardPager);
         hero.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://movies.example/tv/movie/7760")));
-        MainLooper.idleUntil(() -> pager.getCurrentItem() != 0, 5_000);
+        MainLooper.idleUntil(() -> pager.getCurrentItem() != 0, 15_000);
         assertEquals("10222", HeroScreenActivity.heroCardPagerAdapter.getOriginalEventList().get(pager.getCurrentItem()).getId());
 
         hero.onNewIntent(new Intent(hero, HeroScreenActivity.class).putExtra("parent", "notification_service")

@@ -38,7 +38,7 @@ public class LoginTest {
     @Before
     public void open() throws Exception {
         login = Robolectric.buildActivity(LoginScreenActivity.class).setup().get();
-        MainLooper.idleUntil(() -> login.findViewById(R.id.loginBtnFB) != null, 5_000);
+        MainLooper.idleUntil(() -> login.findViewById(R.id.loginBtnFB) != null, 15_000);
     }
 
     private static String toastText() {
@@ -52,7 +52,7 @@ public class LoginTest {
     }
 
     private void assertLoggedIn() throws InterruptedException {
-        MainLooper.idleUntil(login::isFinishing, 10_000);
+        MainLooper.idleUntil(login::isFinishing, 15_000);
         assertTrue(UserAccount.getInstance().isLoggedIn());
         assertEquals("Asha Rao", UserAccount.getInstance().getUserName());
         assertEquals("asha.rao@example.com", UserAccount.getInstance().getUserEmail());

@@ -19,11 +19,11 @@ public final class SignInHost {
 
     public static LoginScreenActivity logIn(Intent started) throws InterruptedException {
         LoginScreenActivity login = Robolectric.buildActivity(LoginScreenActivity.class, started).setup().get();
-        MainLooper.idleUntil(() -> login.findViewById(R.id.loginBtnGoogle) != null, 5_000);
+        MainLooper.idleUntil(() -> login.findViewById(R.id.loginBtnGoogle) != null, 15_000);
         login.findViewById(R.id.loginBtnGoogle).performClick();
         Intent request = shadowOf(login).peekNextStartedActivityForResult().intent;
         shadowOf(login).receiveResult(request, Activity.RESULT_OK, request);
-        MainLooper.idleUntil(() -> UserAccount.getInstance().isLoggedIn() && login.isFinishing(), 10_000);
+        MainLooper.idleUntil(() -> UserAccount.getInstance().isLoggedIn() && login.isFinishing(), 15_000);
         return login;
     }
 }

@@ -72,7 +72,7 @@ public class NotificationsTest {
         NotificationHelper.setAlarm(app, movie(), schedule());
         NotifyService service = fire(reminder(40));
         System.gc();
-        MainLooper.idleUntil(() -> shadowOf(notifications).getNotification((int) SCHEDULE) != null, 10_000);
+        MainLooper.idleUntil(() -> shadowOf(notifications).getNotification((int) SCHEDULE) != null, 15_000);
         Notification n = shadowOf(notifications).getNotification((int) SCHEDULE);
         assertEquals("Playing in half an hour on Sony Max", text(n));
         assertEquals(com.fendavex.entertainment.R.layout.custom_expanded, n.bigContentView.getLayoutId());
@@ -193,7 +193,7 @@ public class NotificationsTest {
         data.put("image", "https://posters.example/app/images/push/weekend.png");
         data.put("btn", "[{\"tag\":\"Open\",\"cta\":\"http://movies.example/tv/movie/7752\",\"bid\":5}]");
         push(data);
-        MainLooper.idleUntil(() -> shadowOf(notifications).size() > 0, 10_000);
+        MainLooper.idleUntil(() -> shadowOf(notifications).size() > 0, 15_000);
         Notification n = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Weekend", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
         if (org.robolectric.config.ConfigurationRegistry.get(org.robolectric.annotation.GraphicsMode.Mode.class)

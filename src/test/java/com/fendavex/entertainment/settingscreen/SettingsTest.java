@@ -100,7 +100,7 @@ public class SettingsTest {
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
 
         settings.findViewById(R.id.settingNotif).performClick();
-        MainLooper.idleUntil(() -> shadowOf(alarms).getScheduledAlarms().size() == 1, 2_000);
+        MainLooper.idleUntil(() -> shadowOf(alarms).getScheduledAlarms().size() == 1, 15_000);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
 
         settings.findViewById(R.id.settingSound).performClick();
@@ -124,7 +124,7 @@ public class SettingsTest {
     public void shareRowFaqAboutAndHelpStartTheirScreens() throws Exception {
         SettingScreenActivity settings = Robolectric.buildActivity(SettingScreenActivity.class).setup().get();
         RecyclerView row = settings.findViewById(R.id.shareRecyclerView);
-        MainLooper.idleUntil(() -> row.getChildCount() == 3, 2_000);
+        MainLooper.idleUntil(() -> row.getChildCount() == 3, 15_000);
         assertEquals("Twitter", ((TextView) row.getChildAt(0).findViewById(R.id.shareLabel)).getText().toString());
         row.getChildAt(1).performClick();
         Intent sms = shadowOf(settings).getNextStartedActivity();

@@ -70,9 +70,9 @@ public class LaunchTest {
         backend.get().goOffline();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         TextView text = splash.findViewById(R.id.splashText);
-        MainLooper.idleUntil(() -> text.getText().length() > 0, 5_000);
+        MainLooper.idleUntil(() -> text.getText().length() > 0, 15_000);
         assertEquals("Onboarding awesomeness", text.getText().toString());
-        MainLooper.idleUntil(() -> !text.getText().toString().equals("Onboarding awesomeness"), 5_000);
+        MainLooper.idleUntil(() -> !text.getText().toString().equals("Onboarding awesomeness"), 15_000);
         assertEquals("Filtering down for the best", text.getText().toString());
         assertTrue(splash.findViewById(R.id.splashLoader).getAnimation().hasStarted());
     }

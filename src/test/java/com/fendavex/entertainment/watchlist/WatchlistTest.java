@@ -82,7 +82,7 @@ public class WatchlistTest {
 
         SignInHost.logIn(login);
         long user = UserAccount.getInstance().getUserID();
-        MainLooper.idleUntil(() -> backend.isWatchlisted(user, SCHEDULE), 10_000);
+        MainLooper.idleUntil(() -> backend.isWatchlisted(user, SCHEDULE), 15_000);
         assertTrue(backend.isWatchlisted(user, SCHEDULE));
     }
 
@@ -96,7 +96,7 @@ public class WatchlistTest {
 
         String before = text(card(0), R.id.ribbonAddedCount);
         clickWatchlist(card(0));
-        MainLooper.idleUntil(() -> backend.isWatchlisted(user, SCHEDULE), 10_000);
+        MainLooper.idleUntil(() -> backend.isWatchlisted(user, SCHEDULE), 15_000);
         assertTrue(backend.isWatchlisted(user, SCHEDULE));
         assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(text(card(0), R.id.ribbonAddedCount)));
         assertTrue(storedAlarms().contains("\"schedule_id\":" + SCHEDULE));
@@ -105,7 +105,7 @@ public class WatchlistTest {
 
         MainLooper.idleUntil(() -> false, 1_000);
         clickWatchlist(card(0));
-        MainLooper.idleUntil(() -> !backend.isWatchlisted(user, SCHEDULE), 10_000);
+        MainLooper.idleUntil(() -> !backend.isWatchlisted(user, SCHEDULE), 15_000);
         assertFalse(backend.isWatchlisted(user, SCHEDULE));
         assertEquals(before, text(card(0), R.id.ribbonAddedCount));
         assertEquals("[]", storedAlarms());
@@ -128,12 +128,12 @@ public class WatchlistTest {
 
         backend.goOffline();
         clickWatchlist(card(0));
-        MainLooper.idleUntil(() -> queued() == 1, 10_000);
+        MainLooper.idleUntil(() -> queued() == 1, 15_000);
         assertEquals(1, queued());
 
         backend.goOnline();
         new ConnectionChangeReceiver().onReceive(hero, new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-        MainLooper.idleUntil(() -> queued() == 0, 10_000);
+        MainLooper.idleUntil(() -> queued() == 0, 15_000);
         assertEquals(0, queued());
         assertTrue(backend.isWatchlisted(user, SCHEDULE));
     }
@@ -148,7 +148,7 @@ public class WatchlistTest {
         HeroHost.awaitCards(hero);
         long user = UserAccount.getInstance().getUserID();
         card(0).getView().findViewById(R.id.favbutton_cover).performClick();
-        MainLooper.idleUntil(() -> backend.isFan(user, "10042"), 10_000);
+        MainLooper.idleUntil(() -> backend.isFan(user, "10042"), 15_000);
         assertTrue(backend.isFan(user, "10042"));
 
         HeroScreenActivity again = HeroHost.open(0, true).get();

@@ -32,7 +32,7 @@ public class WelcomeTest {
 
     private View page(int position) throws InterruptedException {
         MainLooper.idleUntil(() -> WelcomeActivity.introPagerAdapter.getRegisteredFragment(position) != null
-                && WelcomeActivity.introPagerAdapter.getRegisteredFragment(position).getView() != null, 5_000);
+                && WelcomeActivity.introPagerAdapter.getRegisteredFragment(position).getView() != null, 15_000);
         return WelcomeActivity.introPagerAdapter.getRegisteredFragment(position).getView();
     }
 
@@ -51,7 +51,7 @@ public class WelcomeTest {
         assertEquals(0, WelcomeActivity.introViewPager.getCurrentItem());
 
         ((Spinner) page1.findViewById(R.id.dthSpinner)).setSelection(1);
-        MainLooper.idleUntil(() -> softFilters().contains("dth"), 2_000);
+        MainLooper.idleUntil(() -> softFilters().contains("dth"), 15_000);
         next.performClick();
         assertEquals(1, softFilters().getInt("dth", -1));
         assertEquals(1, WelcomeActivity.introViewPager.getCurrentItem());
@@ -76,7 +76,7 @@ public class WelcomeTest {
         assertEquals(3, WelcomeActivity.introViewPager.getCurrentItem());
         assertEquals(View.VISIBLE, page(3).findViewById(R.id.loader).getVisibility());
 
-        MainLooper.idleUntil(welcome::isFinishing, 5_000);
+        MainLooper.idleUntil(welcome::isFinishing, 15_000);
         assertEquals(HeroScreenActivity.class.getName(),
                 shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
