@@ -34,7 +34,6 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
     }
 
     private class Player implements YouTubePlayer {
-        private int flags;
         private OnFullscreenListener fullscreenListener;
         private String videoId;
         private boolean playing;
@@ -44,12 +43,11 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
         @Override
         public void addFullscreenControlFlag(int flag) {
-            flags |= flag;
+            // fullscreen here is only what setFullscreen says; the flags change nothing
         }
 
         @Override
         public void setFullscreenControlFlags(int flags) {
-            this.flags = flags;
         }
 
         @Override
