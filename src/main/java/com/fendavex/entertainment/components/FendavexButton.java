@@ -99,10 +99,12 @@ public class FendavexButton extends RelativeLayout implements View.OnClickListen
 
 	@Override
 	public void onUserLogin() {
-		// Resumes a click that was paused only because the user was logged out, completing the
-		// add.
-		if (isPaused)
+		// Resumes, once, a click that was paused only because the user was logged out, completing
+		// the add.
+		if (isPaused) {
+			isPaused = false;
 			changeFendavexState();
+		}
 	}
 
 	@Override

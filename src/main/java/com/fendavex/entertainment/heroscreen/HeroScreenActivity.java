@@ -1421,11 +1421,16 @@ public class HeroScreenActivity extends AppCompatActivity implements HeroSliding
                 "https://api.tvapp.example/v2/list/", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-
+                // An add parked behind the login refreshes the cards once the backend has it.
+                if (FENDAVEX_SCHEDULE) {
+                    FENDAVEX_SCHEDULE = false;
+                    refreshData();
+                }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                FENDAVEX_SCHEDULE = false;
                 // A failed add is queued in PendingTable with the start time as "yyyy-MM-dd
                 // HH:mm:ss" and action "add". The toast below shows right away, whatever the
                 // outcome.
@@ -1545,7 +1550,9 @@ public class HeroScreenActivity extends AppCompatActivity implements HeroSliding
 
     @Override
     public void onUserLogin() {
-        refreshData();
+        // A parked add refreshes once it is done (onFendavexAdded).
+        if (!FENDAVEX_SCHEDULE)
+            refreshData();
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ToggleButton;
 
 import com.fendavex.entertainment.MainLooper;
@@ -20,9 +21,11 @@ import com.fendavex.entertainment.R;
 import com.fendavex.entertainment.database.DataBaseHelper;
 import com.fendavex.entertainment.heroscreen.HeroHost;
 import com.fendavex.entertainment.heroscreen.HeroScreenActivity;
+import com.fendavex.entertainment.heroscreen.HeroScreenFragment;
 import com.fendavex.entertainment.loginscreen.LoginScreenActivity;
 import com.fendavex.entertainment.loginscreen.SignInHost;
 import com.fendavex.entertainment.pending.ConnectionChangeReceiver;
+import com.fendavex.entertainment.settingscreen.SettingScreenActivity;
 import com.fendavex.entertainment.user.UserAccount;
 
 import com.fendavex.entertainment.BackendRule;
@@ -31,6 +34,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -74,8 +78,9 @@ public class WatchlistTest {
     }
 
     @Test
-    public void loggedOutClickLogsInFirstThenTheParkedAddCompletes() throws Exception {
+    public void loggedOutClickLogsInFirstThenTheParkedAddCompletesOnce() throws Exception {
         HeroScreenActivity hero = HeroHost.open(0, true).get();
+        String before = text(card(0), R.id.ribbonAddedCount);
         clickWatchlist(card(0));
         Intent login = shadowOf(hero).getNextStartedActivityForResult().intent;
         assertEquals(LoginScreenActivity.class.getName(), login.getComponent().getClassName());
@@ -84,6 +89,25 @@ public class WatchlistTest {
         long user = UserAccount.getInstance().getUserID();
         MainLooper.idleUntil(() -> backend.isWatchlisted(user, SCHEDULE), 15_000);
         assertTrue(backend.isWatchlisted(user, SCHEDULE));
+        MainLooper.idleUntil(() -> false, 1_000);
+        HeroHost.awaitCards(hero);
+        assertShownAdded(Integer.parseInt(before) + 1);
+
+        // a later logout and login leave the add alone
+        Robolectric.buildActivity(SettingScreenActivity.class).setup().get().findViewById(R.id.userLogoutBtn).performClick();
+        SignInHost.logIn(new Intent(hero, LoginScreenActivity.class));
+        HeroHost.awaitCards(hero);
+        MainLooper.idleUntil(() -> false, 1_000);
+        assertTrue(backend.isWatchlisted(user, SCHEDULE));
+        assertTrue(storedAlarms().contains("\"schedule_id\":" + SCHEDULE));
+        assertEquals(1, shadowOf((AlarmManager) hero.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+        assertShownAdded(Integer.parseInt(before) + 1);
+    }
+
+    private static void assertShownAdded(int count) {
+        assertEquals(1, ((HeroScreenFragment) card(0)).getSchedule().getWatchlysted());
+        assertEquals(View.VISIBLE, card(0).getView().findViewById(R.id.btn_w_layer3).getVisibility());
+        assertEquals(String.valueOf(count), text(card(0), R.id.ribbonAddedCount));
     }
 
     @Test
