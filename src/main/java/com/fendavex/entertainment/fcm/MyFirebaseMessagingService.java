@@ -147,9 +147,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		final int nid = (int) (Math.random() * 5000);
 
 		final Intent primary = buildNotificationIntent(this, uriString);
-		// FLAG_CANCEL_CURRENT cancels any existing PendingIntent for an equal intent with request
-		// code 0 before making this one.
-		final PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, primary, PendingIntent.FLAG_CANCEL_CURRENT);
+		// FLAG_CANCEL_CURRENT cancels any existing PendingIntent for an equal intent with the same
+		// request code. The body's code, 5000 + nid, is above every button's (nid and below).
+		final PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 5000 + nid, primary, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		Target target = new Target() {
 			@Override
@@ -200,16 +200,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			builder.setSmallIcon(R.drawable.notify_icon).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.app_icon)).setContentTitle(notificationTitle).setContentText(finalMessage);
 
 			if (buttons != null) {
+				int position = 0;
 				for (JSONObject object : decodeButtons(buttons)) {
+					// Each button has a request code of its own: nid, nid - 1, ... by position.
+					int requestCode = nid - position++;
 					try {
 						// Buttons with bid 4 or 6 go to the Dismissiever broadcast, and only bid 6
 						// carries its cta. Every other bid opens the cta as an activity with the
 						// parsed event_id.
 						if (object.getInt("bid") == 4 || object.getInt("bid") == 6) {
-							builder.addAction(0, object.getString("tag"), PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(this, Dismissiever.class).putExtra("action", object.getInt("bid")).putExtra("schedule_id", (long) nid).putExtra("cta", object.getInt("bid") == 6 ? object.getString("cta") : null), PendingIntent.FLAG_CANCEL_CURRENT));
+							builder.addAction(0, object.getString("tag"), PendingIntent.getBroadcast(getApplicationContext(), requestCode, new Intent(this, Dismissiever.class).putExtra("action", object.getInt("bid")).putExtra("schedule_id", (long) nid).putExtra("cta", object.getInt("bid") == 6 ? object.getString("cta") : null), PendingIntent.FLAG_CANCEL_CURRENT));
 						} else {
 							int event_id = Integer.parseInt(Uri.parse(object.getString("cta")).getLastPathSegment());
-							builder.addAction(0, object.getString("tag"), PendingIntent.getActivity(getApplicationContext(), 0, buildNotificationIntent(this, object.getString("cta")).putExtra("action", object.getInt("bid")).putExtra("schedule_id", (long) nid).putExtra("event_id", event_id), PendingIntent.FLAG_CANCEL_CURRENT));
+							builder.addAction(0, object.getString("tag"), PendingIntent.getActivity(getApplicationContext(), requestCode, buildNotificationIntent(this, object.getString("cta")).putExtra("action", object.getInt("bid")).putExtra("schedule_id", (long) nid).putExtra("event_id", event_id), PendingIntent.FLAG_CANCEL_CURRENT));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

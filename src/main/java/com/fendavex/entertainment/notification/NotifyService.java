@@ -160,7 +160,8 @@ public class NotifyService extends Service {
         Intent clickIntent = new Intent(this, HeroScreenActivity.class);
         clickIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("parent", "notification_service").addCategory("start_card");
         clickIntent.putExtra(OPEN_CARD, movieID);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, clickIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // A request code of its own per schedule, below zero, apart from the share's (int) scheduleID.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, -1 - (int) scheduleID, clickIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         extras.putString("parent", "notification_service");
         extras.putString(OPEN_CARD, movieID);
         nb.setExtras(extras);

@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import com.fendavex.entertainment.MainLooper;
 import com.fendavex.entertainment.alarm.ScheduleAlarm;
 import com.fendavex.entertainment.fcm.MyFirebaseMessagingService;
+import com.fendavex.entertainment.heroscreen.HeroScreenActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.HashMap;
@@ -172,6 +173,41 @@ public class NotificationsTest {
         Intent open = shadowOf(n.actions[0].actionIntent).getSavedIntent();
         assertEquals(7745, open.getIntExtra("event_id", 0));
         assertEquals(Dismissiever.class.getName(), shadowOf(n.actions[1].actionIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void everyTapOfAPushAndOfTwoRemindersOpensItsOwnTarget() throws Exception {
+        String link = "http://movies.example/tv/movie/7745";
+        Map<String, String> data = new HashMap<>();
+        data.put("cta", link);
+        data.put("btn", "[{\"tag\":\"Watchlist\",\"cta\":\"" + link + "\",\"bid\":1},"
+                + "{\"tag\":\"Open\",\"cta\":\"" + link + "\",\"bid\":5},"
+                + "{\"tag\":\"Later\",\"cta\":\"" + link + "\",\"bid\":4},"
+                + "{\"tag\":\"Go\",\"cta\":\"" + link + "\",\"bid\":6}]");
+        push(data);
+        Notification n = shadowOf(notifications).getAllNotifications().get(0);
+        n.contentIntent.send();
+        assertEquals(link, shadowOf(app).getNextStartedActivity().getDataString());
+        for (int bid : new int[]{1, 5}) {
+            n.actions[bid == 1 ? 0 : 1].actionIntent.send();
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(bid, opened.getIntExtra("action", 0));
+            assertEquals(7745, opened.getIntExtra("event_id", 0));
+        }
+        n.actions[2].actionIntent.send();
+        n.actions[3].actionIntent.send();
+        MainLooper.idleUntil(() -> false, 500);
+        assertEquals(link, shadowOf(app).getNextStartedActivity().getDataString());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        fire(reminder(40));
+        fire(reminder(40).putExtra("schedule_id", SCHEDULE + 1).putExtra("movie_id", "10078"));
+        for (long schedule : new long[]{SCHEDULE, SCHEDULE + 1}) {
+            shadowOf(notifications).getNotification((int) schedule).contentIntent.send();
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(HeroScreenActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(schedule == SCHEDULE ? "10077" : "10078", opened.getStringExtra(NotifyService.OPEN_CARD));
+        }
     }
 
     @Test
