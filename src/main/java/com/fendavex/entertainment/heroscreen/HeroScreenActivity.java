@@ -657,8 +657,13 @@ public class HeroScreenActivity extends AppCompatActivity implements HeroSliding
             // the previous card are sent only after the first page.
             if (curPage != position) {
                 if (curPage != -1) {
-                    Movie m = (Movie) heroCardPagerAdapter.getOriginalEventList().get(heroViewPager.getCurrentItem());
-                    AppAnalytics.cardSwipe(m);
+                    // The card may no longer be a movie (the empty card after a filter); its
+                    // ClassCastException is ignored.
+                    try {
+                        Movie m = (Movie) heroCardPagerAdapter.getOriginalEventList().get(heroViewPager.getCurrentItem());
+                        AppAnalytics.cardSwipe(m);
+                    } catch (ClassCastException ce) {
+                    }
                 }
                 curPage = position;
                 AppAnalytics.startTracking("Card Swipe");
@@ -672,7 +677,11 @@ public class HeroScreenActivity extends AppCompatActivity implements HeroSliding
                             @Override
                             public void run() {
                                 heroCardPagerAdapter.getRegisteredFragment(heroViewPager.getCurrentItem());
-                                ((HeroScreenFragment) heroCardPagerAdapter.getRegisteredFragment(heroViewPager.getCurrentItem())).startBtnAnim();
+                                // The card may have turned empty within the second.
+                                try {
+                                    ((HeroScreenFragment) heroCardPagerAdapter.getRegisteredFragment(heroViewPager.getCurrentItem())).startBtnAnim();
+                                } catch (ClassCastException ce) {
+                                }
                             }
                         }, 1000);
                     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fendavex.entertainment.MainLooper;
@@ -53,6 +54,10 @@ public class HeroCardsTest {
         assertEquals("Ch.105", text(first, R.id.ribbonChannelInfo2));
         assertEquals("1/3", text(first, R.id.ribbonChannelIndicator));
         assertEquals(View.GONE, first.getView().findViewById(R.id.premiereTag).getVisibility());
+        // the poster shows beside a long summary on the host's small screen
+        MainLooper.idleUntil(() -> ((ImageView) first.getView().findViewById(R.id.heroPosterImage)).getDrawable() != null, 15_000);
+        assertTrue(first.getView().findViewById(R.id.heroPosterArea).getHeight() > 0);
+        assertTrue(((ImageView) first.getView().findViewById(R.id.heroPosterImage)).getDrawable() != null);
     }
 
     private static void touch(View view, float fromX, float toX) {

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.fendavex.entertainment.MainLooper;
 import com.fendavex.entertainment.R;
 import com.fendavex.entertainment.database.model.BaseEvent;
+import com.fendavex.entertainment.loginscreen.LoginScreenActivity;
+import com.fendavex.entertainment.loginscreen.SignInHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +97,39 @@ public class HeroFiltersTest {
         assertEquals("Login in to access Fendavex Tab",
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastMessage)).getText().toString());
         assertEquals(HeroFilter.FilterType.TIME_ALL, HeroFilter.getInstance().getFilterType());
+    }
+
+    @Test
+    public void aFilterThatLeavesNothingShowsTheEmptyCardFromALaterCard() throws Exception {
+        HeroViewPager pager = hero.findViewById(R.id.heroCardPager);
+        hero.findViewById(R.id.action_menu).performClick();
+        MainLooper.idleUntil(() -> false, 300);
+        hero.findViewById(R.id.swMenuFilters).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.horrorContainer).performClick();
+        // the filter lands within the second after the swipe to the third card
+        pager.setCurrentItem(2, false);
+        dialog.findViewById(R.id.submit).performClick();
+        assertShowsTheEmptyCard();
+
+        hero.findViewById(R.id.swMenuFilterSwitch).performClick();
+        MainLooper.idleUntil(() -> shownIds().size() == 6, 15_000);
+        SignInHost.logIn(new Intent(hero, LoginScreenActivity.class));
+        HeroHost.awaitCards(hero);
+        pager.setCurrentItem(1, false);
+        MainLooper.idleUntil(() -> false, 300);
+        hero.findViewById(R.id.action_menu).performClick();
+        MainLooper.idleUntil(() -> false, 300);
+        hero.findViewById(R.id.fendavexContainer).performClick();
+        assertShowsTheEmptyCard();
+    }
+
+    private void assertShowsTheEmptyCard() throws InterruptedException {
+        MainLooper.idleUntil(() -> card(0) instanceof HeroScreenEmptyFragment && card(0).getView() != null, 15_000);
+        MainLooper.idleUntil(() -> false, 1_500);
+        assertEquals(1, HeroScreenActivity.heroCardPagerAdapter.getCount());
+        assertTrue(card(0) instanceof HeroScreenEmptyFragment);
+        assertFalse(hero.isFinishing());
     }
 
     @Test
