@@ -319,13 +319,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					try {
 						bigView.setTextViewText(R.id.action_c, options.get(2).getString("tag"));
 						if (options.get(2).getInt("bid") == 4 || options.get(2).getInt("bid") == 6) {
-							pendingIntent = PendingIntent.getBroadcast(getBaseContext(), nid, new Intent(this, com.fendavex.entertainment.notification.Dismissiever.class).putExtra("schedule_id", (long) nid).putExtra("cta", (options.get(2).getInt("bid") == 6 ? options.get(2).getString("cta") : null)).putExtra("action", options.get(2).getInt("bid")), PendingIntent.FLAG_UPDATE_CURRENT);
+							pendingIntent = PendingIntent.getBroadcast(getBaseContext(), nid - 1, new Intent(this, com.fendavex.entertainment.notification.Dismissiever.class).putExtra("schedule_id", (long) nid).putExtra("cta", (options.get(2).getInt("bid") == 6 ? options.get(2).getString("cta") : null)).putExtra("action", options.get(2).getInt("bid")), PendingIntent.FLAG_UPDATE_CURRENT);
 							bigView.setOnClickPendingIntent(R.id.action_c, pendingIntent);
 						} else {
 							int event_id = Integer.parseInt(Uri.parse(options.get(2).getString("cta")).getLastPathSegment());
-							// Activity request codes are offset per slot (nid, nid-1, nid-2,
-							// nid-3), so each button keeps its own PendingIntent even when two
-							// buttons share the same cta URI.
+							// Request codes are offset per slot (nid, nid-1, nid-2, nid-3) for the
+							// activity and the Dismissiever buttons alike, so each button keeps its
+							// own PendingIntent even when two buttons share the same cta URI or
+							// both go to Dismissiever.
 							bigView.setOnClickPendingIntent(R.id.action_c, PendingIntent.getActivity(getApplicationContext(), nid - 1, buildNotificationIntent(this, options.get(2).getString("cta")).putExtra("action", options.get(2).getInt("bid")).putExtra("schedule_id", (long) nid).putExtra("event_id", event_id), PendingIntent.FLAG_CANCEL_CURRENT));
 						}
 					} catch (Exception e) {
@@ -335,7 +336,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					try {
 						bigView.setTextViewText(R.id.action_b, options.get(1).getString("tag"));
 						if (options.get(1).getInt("bid") == 4 || options.get(1).getInt("bid") == 6) {
-							pendingIntent = PendingIntent.getBroadcast(getBaseContext(), nid, new Intent(this, com.fendavex.entertainment.notification.Dismissiever.class).putExtra("schedule_id", (long) nid).putExtra("cta", (options.get(1).getInt("bid") == 6 ? options.get(1).getString("cta") : null)).putExtra("action", options.get(1).getInt("bid")), PendingIntent.FLAG_UPDATE_CURRENT);
+							pendingIntent = PendingIntent.getBroadcast(getBaseContext(), nid - 2, new Intent(this, com.fendavex.entertainment.notification.Dismissiever.class).putExtra("schedule_id", (long) nid).putExtra("cta", (options.get(1).getInt("bid") == 6 ? options.get(1).getString("cta") : null)).putExtra("action", options.get(1).getInt("bid")), PendingIntent.FLAG_UPDATE_CURRENT);
 							bigView.setOnClickPendingIntent(R.id.action_b, pendingIntent);
 						} else {
 							int event_id = Integer.parseInt(Uri.parse(options.get(1).getString("cta")).getLastPathSegment());
@@ -349,7 +350,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					try {
 						bigView.setTextViewText(R.id.action_a, options.get(0).getString("tag"));
 						if (options.get(0).getInt("bid") == 4 || options.get(0).getInt("bid") == 6) {
-							pendingIntent = PendingIntent.getBroadcast(getBaseContext(), nid, new Intent(this, com.fendavex.entertainment.notification.Dismissiever.class).putExtra("schedule_id", (long) nid).putExtra("cta", (options.get(0).getInt("bid") == 6 ? options.get(0).getString("cta") : null)).putExtra("action", options.get(0).getInt("bid")), PendingIntent.FLAG_UPDATE_CURRENT);
+							pendingIntent = PendingIntent.getBroadcast(getBaseContext(), nid - 3, new Intent(this, com.fendavex.entertainment.notification.Dismissiever.class).putExtra("schedule_id", (long) nid).putExtra("cta", (options.get(0).getInt("bid") == 6 ? options.get(0).getString("cta") : null)).putExtra("action", options.get(0).getInt("bid")), PendingIntent.FLAG_UPDATE_CURRENT);
 							bigView.setOnClickPendingIntent(R.id.action_a, pendingIntent);
 						} else {
 							int event_id = Integer.parseInt(Uri.parse(options.get(0).getString("cta")).getLastPathSegment());

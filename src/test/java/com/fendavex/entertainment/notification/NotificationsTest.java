@@ -32,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Reminders fired by their alarm, snooze and dismiss, and push messages.
@@ -208,6 +210,29 @@ public class NotificationsTest {
             assertEquals(HeroScreenActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals(schedule == SCHEDULE ? "10077" : "10078", opened.getStringExtra(NotifyService.OPEN_CARD));
         }
+    }
+
+    @Test
+    public void eachButtonOfTheExpandedImagePushOpensItsOwnLink() throws Exception {
+        String buttons = "[{\"tag\":\"Open\",\"cta\":\"http://movies.example/tv/movie/9605\",\"bid\":5},"
+                + "{\"tag\":\"Close\",\"cta\":\"x\",\"bid\":4},"
+                + "{\"tag\":\"Tickets\",\"cta\":\"https://tickets.example/glass-orchard\",\"bid\":6}]";
+        android.widget.RemoteViews expanded = ReflectionHelpers.callInstanceMethod(
+                Robolectric.buildService(MyFirebaseMessagingService.class).create().get(), "getExpandedView",
+                ClassParameter.from(android.graphics.Bitmap.class,
+                        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)),
+                ClassParameter.from(String.class, "Glass Orchard premieres"),
+                ClassParameter.from(String.class, "Tonight at 9"),
+                ClassParameter.from(int.class, 1200),
+                ClassParameter.from(String.class, buttons));
+        assertEquals(com.fendavex.entertainment.R.layout.push_image_3btn, expanded.getLayoutId());
+        android.view.View view = expanded.apply(app, new android.widget.FrameLayout(app));
+        view.findViewById(com.fendavex.entertainment.R.id.action_c).performClick();
+        MainLooper.idleUntil(() -> false, 500);
+        assertEquals("https://tickets.example/glass-orchard", shadowOf(app).getNextStartedActivity().getDataString());
+        view.findViewById(com.fendavex.entertainment.R.id.action_b).performClick();
+        MainLooper.idleUntil(() -> false, 500);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
