@@ -36,7 +36,7 @@ public class FendavexButton extends RelativeLayout implements View.OnClickListen
 	private boolean isPaused;
 	private FendavexState mState;
 
-	private static Animation grow;
+	private Animation grow;
 
 	private int mBadgeMaxCount;
 	private int mBadgeCount;
@@ -109,6 +109,20 @@ public class FendavexButton extends RelativeLayout implements View.OnClickListen
 
 	@Override
 	public void onUserLogout() { }
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// init registered the button already; after a detach it registers again, once.
+		UserAccount.getInstance().removeUserActivityListener(this);
+		UserAccount.getInstance().addUserActivityListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		UserAccount.getInstance().removeUserActivityListener(this);
+		super.onDetachedFromWindow();
+	}
 
 
 	/**

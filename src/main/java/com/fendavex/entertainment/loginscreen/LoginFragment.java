@@ -253,6 +253,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Use
     }
 
     @Override
+    public void onDestroyView() {
+        UserAccount.getInstance().removeUserActivityListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // function to finish the fragment also
         facebookLogin.stopTracking();
@@ -358,12 +364,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Use
 
     //Extract the First name from a given name
     public static String getFirstNameFrom(String username) {
-            return username.substring(0, username.contains(" ") ? username.indexOf(" ") : username.length() - 1);
+            return username.substring(0, username.contains(" ") ? username.indexOf(" ") : username.length());
     }
 
     //Extract the Last name from given name
     public static String getLastNameFrom(String username) {
-        return username.substring(username.contains(" ") ? username.indexOf(" ") + 1 : username.length() - 1, username.length());
+        return username.substring(username.contains(" ") ? username.indexOf(" ") + 1 : username.length(), username.length());
     }
 
     public void refreshData() {

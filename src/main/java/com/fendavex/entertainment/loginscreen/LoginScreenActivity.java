@@ -52,6 +52,12 @@ public class LoginScreenActivity extends AppCompatActivity implements UserAccoun
         if (getLoginFragment() != null) getLoginFragment().serverAuthFailded();
     }
 
+    @Override
+    protected void onDestroy() {
+        UserAccount.getInstance().removeUserLoginListener(this);
+        super.onDestroy();
+    }
+
     public void finishActivity() {
         finish();
         overridePendingTransition(0, 0);

@@ -273,7 +273,7 @@ public class SettingScreenActivity extends AppCompatActivity implements CustomSp
     }
 
     /**
-     * Builds the share row in display order. App-specific entries appear only when some installed
+     * Builds the share row in display order. App-specific entries appear once when some installed
      * package name contains the same substring that the matching share method targets. Twitter,
      * SMS and Email are always present. Labels must match the cases in onClick(View, String)
      * exactly, including lowercase "hike". getIdentifier returns 0 when a drawable is missing.
@@ -285,11 +285,13 @@ public class SettingScreenActivity extends AppCompatActivity implements CustomSp
         for (PackageInfo packageInfo : packageInfoList) {
             if (packageInfo.packageName.contains("katana")) {
                 results.add(new ShareObject("Facebook", "", getResources().getIdentifier("share_fb", "drawable", getPackageName())));
+                break;
             }
         }
         for (PackageInfo packageInfo : packageInfoList) {
             if (packageInfo.packageName.contains("whatsapp")) {
                 results.add(new ShareObject("WhatsApp", "", getResources().getIdentifier("share_whatsapp", "drawable", getPackageName())));
+                break;
             }
         }
         // Added unconditionally because shareTwitter opens a web intent URL instead of targeting
@@ -298,11 +300,13 @@ public class SettingScreenActivity extends AppCompatActivity implements CustomSp
         for (PackageInfo packageInfo : packageInfoList) {
             if (packageInfo.packageName.contains("hike")) {
                 results.add(new ShareObject("hike", "", getResources().getIdentifier("share_hike", "drawable", getPackageName())));
+                break;
             }
         }
         for (PackageInfo packageInfo : packageInfoList) {
             if (packageInfo.packageName.contains("orca")) {
                 results.add(new ShareObject("Messenger", "", getResources().getIdentifier("share_messenger", "drawable", getPackageName())));
+                break;
             }
         }
 
@@ -562,6 +566,12 @@ public class SettingScreenActivity extends AppCompatActivity implements CustomSp
                 SOUND_SWITCH != mSoundAlert.isChecked(), mSoundAlert.isChecked() ? "On" : "Off",
                 DTH_VALUE != dthSpinner.getSelectedItemPosition(), dthSpinner.getSelectedItem().toString());
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        UserAccount.getInstance().removeUserActivityListener(this);
+        super.onDestroy();
     }
 
     @Override

@@ -90,6 +90,8 @@ public class SplashScreenActivity extends Activity implements Response.Listener<
 
     private int mLoaderTextIndex;
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -115,8 +117,8 @@ public class SplashScreenActivity extends Activity implements Response.Listener<
             // animations, or those fields are still null.
             ButterKnife.bind(this);
             // Kept in a static field so onResponse can pass the same context to the database
-            // helper.
-            mContext = getBaseContext();
+            // helper; the application's, so the field holds no activity.
+            mContext = getApplicationContext();
 
             mLoaderIcon.startAnimation(mLoaderIconAnim);
             updateLoaderText();
@@ -125,8 +127,8 @@ public class SplashScreenActivity extends Activity implements Response.Listener<
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
             // The data request is sent only when a network is connected or connecting, and the
-            // activity then leaves from onResponse. With no network it opens the hero screen
-            // directly but does not finish itself.
+            // activity then leaves from onResponse or onErrorResponse. With no network it opens
+            // the hero screen directly and finishes.
             if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
                 try {
                     UserVolleyHelper.sendDataRequest(mContext, this, this);
@@ -135,6 +137,7 @@ public class SplashScreenActivity extends Activity implements Response.Listener<
                 }
             } else {
                 startActivity(new Intent(getBaseContext(), HeroScreenActivity.class));
+                finish();
                 CustomToast.show(this, CustomToast.ToastType.SIMPLE, "Check your Network Connection", Toast.LENGTH_SHORT);
             }
 
@@ -232,7 +235,6 @@ public class SplashScreenActivity extends Activity implements Response.Listener<
             }
         });
 
-        final Handler handler = new Handler();
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -241,7 +243,7 @@ public class SplashScreenActivity extends Activity implements Response.Listener<
                     mLoaderTextIndex = 0;
                 mLoaderText.startAnimation(AnimExit);
                 // The runnable posts itself again with the same 1350 ms delay, so the cycle keeps
-                // going.
+                // going until onDestroy removes it.
                 handler.postDelayed(this, delay);
             }
 
@@ -289,7 +291,14 @@ public class SplashScreenActivity extends Activity implements Response.Listener<
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onErrorResponse(VolleyError error) {
+        goToNextActivity();
     }
 
     @Override

@@ -94,10 +94,9 @@ public class TrailerActivity extends YouTubeBaseActivity
             mVideoId = bundle.getString(KEY_VIDEO_ID);
             trailerTitleLine1.setText(bundle.getString(KEY_TITLE_1));
             try {
-                // Title 2 shows only if it is longer than one character. If title 2 is missing
-                // this throws, and the catch keeps title 1 shown, but the EVENT_TYPE colours below
-                // are then skipped.
-                if (bundle.getString(KEY_TITLE_2).length() > 1) {
+                // Title 2 shows only if it is longer than one character; a missing title 2 counts
+                // as empty.
+                if (bundle.getString(KEY_TITLE_2, "").length() > 1) {
                     trailerTitleLine2.setText(bundle.getString(KEY_TITLE_2).trim());
                     trailerTitleLine2.setVisibility(View.VISIBLE);
                 }
@@ -153,7 +152,7 @@ public class TrailerActivity extends YouTubeBaseActivity
 
         youTubePlayer.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE);
 
-        youTubePlayer.setFullscreenControlFlags(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_ORIENTATION);
+        youTubePlayer.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_ORIENTATION);
 
         youTubePlayer.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_SYSTEM_UI);
 

@@ -200,14 +200,17 @@ public class UserAccount implements Response.Listener<JSONObject>, Response.Erro
             LoginFragment.GO_AND_LOGIN = true;
             UserAccount.getInstance().saveUserInfo(userInfo);
 
-            // Reached only after saving succeeds. On a JSONException, login listeners get neither
-            // finished nor failed.
+            // Reached only after saving succeeds. On a JSONException, login listeners are told
+            // that the login failed.
             for (UserLoginListener listener : mUserLoginListener) {
                 listener.onUserLoginFinished();
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            for (UserLoginListener listener : mUserLoginListener) {
+                listener.onUserLoginFailed();
+            }
         }
     }
 
@@ -226,7 +229,13 @@ public class UserAccount implements Response.Listener<JSONObject>, Response.Erro
         mUserLoginListener.add(listener);
     }
 
+    public void removeUserLoginListener(UserLoginListener listener){
+        mUserLoginListener.remove(listener);
+    }
+
     public void addUserActivityListener(UserActivityListener listener){mUserActivityListeners.add(listener);}
+
+    public void removeUserActivityListener(UserActivityListener listener){mUserActivityListeners.remove(listener);}
 
     public SharedPreferences getUserPrefs() {
         return userPrefs;

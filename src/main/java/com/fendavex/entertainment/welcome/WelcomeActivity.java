@@ -37,6 +37,7 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
     public static LinearLayout cardView;
     private TextView setLater;
     static RelativeLayout root;
+    private final Handler handler = new Handler();
 
     /**
      * The spinner belongs to the first page. These callbacks show it only on page 0 and hide and
@@ -57,9 +58,10 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
         public void onPageSelected(int position) {
             currentPos = position;
             switch (position) {
-                // Only shown again here, not re-enabled. Page 1 has no case and relies on the
-                // scroll callbacks to hide the spinner.
+                // Shown and enabled again here. Page 1 has no case and relies on the scroll
+                // callbacks to hide the spinner.
                 case 0: {
+                    WelcomeFragment.dthSpinner.setEnabled(true);
                     WelcomeFragment.dthSpinner.setVisibility(View.VISIBLE);
                 }break;
                 case 2: {
@@ -73,8 +75,9 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
                     WelcomeFragment.dthSpinner.setVisibility(View.GONE);
                     WelcomeActivity.skipPrompt.setVisibility(View.GONE);
                     setLater.setText("");
-                    // Last page: move on to the hero screen after a short pause
-                    new Handler().postDelayed(new Runnable() {
+                    // Last page: move on to the hero screen after a short pause, once
+                    handler.removeCallbacksAndMessages(null);
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             startActivity(new Intent(getBaseContext(), HeroScreenActivity.class));
@@ -183,5 +186,11 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
     @Override
     public void finish() {
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -275,7 +275,7 @@ public class WelcomeFragment extends Fragment implements AdapterView.OnItemSelec
             case 4:
                 // Page 4 drops the dialog panel, centres the headings and shows the looping
                 // loader.
-                rl.removeView(interaction);
+                ((ViewGroup) view).removeView(interaction);
                 headingLayout = (LinearLayout) view.findViewById(R.id.welcome_content);
                 headingLayout.setGravity(Gravity.CENTER);
                 headingLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

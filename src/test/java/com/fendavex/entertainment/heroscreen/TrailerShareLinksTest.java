@@ -24,6 +24,7 @@ import com.google.android.youtube.player.YouTubePlayer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 import com.fendavex.entertainment.BackendRule;
 
@@ -94,6 +95,17 @@ public class TrailerShareLinksTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("7713"));
         Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(image.getPath()).length() > 0);
+    }
+
+    @Test
+    public void sharerOpensTheChooserAfterANamedAppWithTheImageAsAList() {
+        Uri image = Uri.fromFile(new File("share_image.jpeg"));
+        Sharer.shareCard(hero, "Fendavex", "", image, "facebook", 7713);
+        Sharer.shareCard(hero, "Fendavex", "", image, "any", 7713);
+        Intent chooser = shadowOf(hero).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Collections.singletonList(image), share.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

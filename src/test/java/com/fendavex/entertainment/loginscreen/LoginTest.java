@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -65,6 +66,20 @@ public class LoginTest {
         login.findViewById(R.id.loginBtnFB).performClick();
         signInScreenAnswers(Activity.RESULT_OK, true);
         assertLoggedIn();
+    }
+
+    @Test
+    public void aClosedLoginScreenHearsNoLaterLogin() throws Exception {
+        ActivityController<LoginScreenActivity> closed = Robolectric.buildActivity(LoginScreenActivity.class).setup();
+        MainLooper.idleUntil(() -> closed.get().findViewById(R.id.loginWelcomeMsg) != null, 15_000);
+        TextView staleMessage = closed.get().findViewById(R.id.loginWelcomeMsg);
+        String before = staleMessage.getText().toString();
+        closed.pause().stop().destroy();
+
+        login.findViewById(R.id.loginBtnFB).performClick();
+        signInScreenAnswers(Activity.RESULT_OK, true);
+        assertLoggedIn();
+        assertEquals(before, staleMessage.getText().toString());
     }
 
     @Test

@@ -68,6 +68,7 @@ public class SettingsTest {
                 "10042", "101", "2026-12-17 21:00:00", "add");
         HeroFilter.getInstance().setFilterType(HeroFilter.FilterType.FENDAVEX);
 
+        Robolectric.buildActivity(SettingScreenActivity.class).setup().pause().stop().destroy();
         SettingScreenActivity settings = Robolectric.buildActivity(SettingScreenActivity.class).setup().get();
         assertEquals("Asha Rao", text(settings, R.id.settingsUserName));
         assertEquals("LOGOUT", text(settings, R.id.userLogoutBtn));
@@ -78,6 +79,9 @@ public class SettingsTest {
         assertEquals("LOGIN", text(settings, R.id.userLogoutBtn));
         assertEquals("Logout Successful",
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastMessage)).getText().toString());
+        // a closed settings screen hears no logout: one toast
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().filter(toast -> toast.getView() != null && "Logout Successful".equals(
+                ((TextView) toast.getView().findViewById(R.id.toastMessage)).getText().toString())).count());
         assertEquals(HeroFilter.FilterType.TIME_ALL, HeroFilter.getInstance().getFilterType());
         assertEquals(0, DatabaseUtils.queryNumEntries(DataBaseHelper.getHelper(hero).getReadableDatabase(), "tbl_pending"));
 

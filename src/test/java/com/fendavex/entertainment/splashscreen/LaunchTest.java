@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,18 +64,35 @@ public class LaunchTest {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         assertEquals("Check your Network Connection", toastText());
         assertEquals(HeroScreenActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aFailedRequestStillMovesOnToTheWelcome() throws Exception {
+        backend.get().goOffline();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        MainLooper.idleUntil(splash::isFinishing, 15_000);
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void whileWaitingTheLoaderCyclesItsTexts() throws Exception {
         backend.get().goOffline();
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        SplashScreenActivity splash = controller.get();
         TextView text = splash.findViewById(R.id.splashText);
         MainLooper.idleUntil(() -> text.getText().length() > 0, 15_000);
         assertEquals("Onboarding awesomeness", text.getText().toString());
         MainLooper.idleUntil(() -> !text.getText().toString().equals("Onboarding awesomeness"), 15_000);
         assertEquals("Filtering down for the best", text.getText().toString());
         assertTrue(splash.findViewById(R.id.splashLoader).getAnimation().hasStarted());
+
+        // once the splash is gone the texts stop
+        controller.pause().stop().destroy();
+        MainLooper.idleUntil(() -> false, 2_000);
+        String last = text.getText().toString();
+        MainLooper.idleUntil(() -> false, 5_000);
+        assertEquals(last, text.getText().toString());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.fendavex.entertainment.welcome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,10 +77,25 @@ public class WelcomeTest {
         }
         assertEquals(3, WelcomeActivity.introViewPager.getCurrentItem());
         assertEquals(View.VISIBLE, page(3).findViewById(R.id.loader).getVisibility());
+        assertNull(page(3).findViewById(R.id.introView));
 
         MainLooper.idleUntil(welcome::isFinishing, 15_000);
         assertEquals(HeroScreenActivity.class.getName(),
                 shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnTheFirstPageTheProviderCanBeChosenAgain() throws Exception {
+        welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        page(0);
+        Spinner spinner = WelcomeFragment.dthSpinner;
+        welcome.setViewPagerToPosition(2);
+        MainLooper.idleUntil(() -> false, 500);
+        assertFalse(spinner.isEnabled());
+        welcome.setViewPagerToPosition(0);
+        MainLooper.idleUntil(() -> false, 500);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        assertTrue(spinner.isEnabled());
     }
 
     @Test

@@ -25,8 +25,6 @@ public interface YouTubePlayer {
 
     void addFullscreenControlFlag(int flag);
 
-    void setFullscreenControlFlags(int flags);
-
     void setOnFullscreenListener(OnFullscreenListener listener);
 
     void loadVideo(String videoId);

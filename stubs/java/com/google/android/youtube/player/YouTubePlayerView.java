@@ -47,10 +47,6 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         }
 
         @Override
-        public void setFullscreenControlFlags(int flags) {
-        }
-
-        @Override
         public void setOnFullscreenListener(OnFullscreenListener listener) {
             fullscreenListener = listener;
         }

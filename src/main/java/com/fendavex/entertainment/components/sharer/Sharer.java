@@ -50,17 +50,17 @@ public class Sharer {
 
     /**
      * ID is appended to shareCardUri to form the shared text; for example, ID 42 gives
-     * shareCardUri followed by "42". The named keys below start nothing but still leave
-     * isShareActive set.
+     * shareCardUri followed by "42". The named keys below start nothing, so they clear
+     * isShareActive again.
      */
     public static void shareCard(final Activity context, final String subject, final String content, final Uri strImageUri, final String packageName, long ID) {
         if (!isShareActive) {
             isShareActive = true;
             Intent share = new Intent("android.intent.action.SEND_MULTIPLE");
-            share.setType("image/jpeg, text/plan");
+            share.setType("image/jpeg");
             share.putExtra(Intent.EXTRA_SUBJECT, subject);
             share.putExtra(Intent.EXTRA_TEXT, shareCardUri + String.valueOf(ID));
-            share.putExtra(Intent.EXTRA_STREAM, strImageUri);
+            share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Collections.singletonList(strImageUri)));
             share.putExtra("parent", "sharer");
             share.putExtra("load_from_sharer", true);
             switch (packageName) {
@@ -72,6 +72,7 @@ public class Sharer {
                 case "hike":
                 case "sms":
                 case "email":
+                    isShareActive = false;
                     break;
                 default:
                     shareDefault(context, share);
@@ -144,8 +145,7 @@ public class Sharer {
      * Returns the URI path to the Bitmap displayed in specified ImageView
      */
     public static Uri getLocalBitmapUri(ImageView imageView) {
-        // Returns null when the drawable is not a BitmapDrawable or when writing fails. PNG
-        // ignores the quality argument, so 50 has no effect here.
+        // Returns null when the drawable is not a BitmapDrawable or when writing fails.
         Drawable drawable = imageView.getDrawable();
         Bitmap bmp = null;
         Uri bmpUri = null;
@@ -157,7 +157,7 @@ public class Sharer {
                 File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "share_image.jpeg");
                 file.getParentFile().mkdirs();
                 FileOutputStream out = new FileOutputStream(file);
-                bmp.compress(Bitmap.CompressFormat.PNG, 50, out);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 50, out);
                 out.close();
                 bmpUri = Uri.fromFile(file);
             } catch (IOException e) {
