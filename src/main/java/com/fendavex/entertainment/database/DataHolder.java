@@ -102,6 +102,7 @@ public class DataHolder {
         ArrayList<Pending> p = PendingTable.fetchSchedules(dbHelper);
         events.addAll(MoviesTable.getMovies(dbHelper, activity));
         syncSchedules(events, p);
+        languages.clear();
         languages.addAll(ChannelTable.getLanguages(dbHelper));
     }
 
@@ -114,6 +115,7 @@ public class DataHolder {
         events.addAll(MoviesTable.fetchMovies(data));
         syncSchedules(events, p);
 
+        languages.clear();
         languages.addAll(ChannelTable.getLanguages(dbHelper));
     }
 

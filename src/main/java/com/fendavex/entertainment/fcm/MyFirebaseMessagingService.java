@@ -214,7 +214,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 							int event_id = Integer.parseInt(Uri.parse(object.getString("cta")).getLastPathSegment());
 							builder.addAction(0, object.getString("tag"), PendingIntent.getActivity(getApplicationContext(), requestCode, buildNotificationIntent(this, object.getString("cta")).putExtra("action", object.getInt("bid")).putExtra("schedule_id", (long) nid).putExtra("event_id", event_id), PendingIntent.FLAG_CANCEL_CURRENT));
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 						e.printStackTrace();
 					}
 				}

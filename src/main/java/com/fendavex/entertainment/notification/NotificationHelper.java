@@ -103,7 +103,7 @@ public class NotificationHelper {
         arg.putExtra(fetch_channel, ((Channel)s.getLocation()).getChannelName());
 
         // Two schedule ids with the same low 32 bits would map to the same request code.
-        final PendingIntent pendingIntent = PendingIntent.getService(context.getApplicationContext(), (int)s.getId(), arg, Intent.FLAG_ACTIVITY_NEW_TASK);
+        final PendingIntent pendingIntent = PendingIntent.getService(context.getApplicationContext(), (int)s.getId(), arg, PendingIntent.FLAG_UPDATE_CURRENT);
         final AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // The alarm is set three times, one hour before the start, with short delays in between
@@ -233,7 +233,8 @@ public class NotificationHelper {
                 JSONObject jObj = pendingAlarms.getJSONObject(i);
 
                 if(schedule_id == jObj.getLong("schedule_id")){
-                    pendingAlarms.remove(i);
+                    // The next entry moves into index i, so i is read again.
+                    pendingAlarms.remove(i--);
                 }
             }
             // The filtered array is written back even if nothing matched.
@@ -298,7 +299,7 @@ public class NotificationHelper {
             for(int i=0; i<snoozedAlarms.length(); i++){
                 object = snoozedAlarms.getJSONObject(i);
                 if(schedule_id == (long)Long.parseLong(object.get("schedule_id").toString())){
-                    snoozedAlarms.remove(i);
+                    snoozedAlarms.remove(i--);
 
                     Intent arg = new Intent(context, NotifyService.class);
 

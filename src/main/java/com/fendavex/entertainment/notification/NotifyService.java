@@ -42,8 +42,9 @@ public class NotifyService extends Service {
     boolean showNotification, soundAlert;
     long mTime;
     String mTitle, mPoster, mChannel, mMovieID;
-    // Picasso holds its targets weakly: the service keeps the poster's target until it loads.
-    Target mTarget;
+    // Picasso holds its targets weakly, and the service stops itself before the poster loads: a
+    // static field keeps the poster's target until it loads.
+    static Target mTarget;
     public static String fetch_schedule_id = "schedule_id";
     public static String fetch_title = "movie_title";
     public static String fetch_poster = "movie_poster";

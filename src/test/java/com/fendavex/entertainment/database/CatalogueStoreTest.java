@@ -1,6 +1,7 @@
 package com.fendavex.entertainment.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -9,10 +10,14 @@ import android.database.DatabaseUtils;
 import com.fendavex.entertainment.database.model.BaseEvent;
 import com.fendavex.entertainment.database.model.Channel;
 import com.fendavex.entertainment.database.table.BaseTable;
+import com.fendavex.entertainment.database.table.MoviesTable;
 import com.fendavex.entertainment.database.table.PendingTable;
+import com.fendavex.entertainment.database.table.ScheduleTable;
+import com.fendavex.entertainment.database.table.StreamTable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -92,6 +97,23 @@ public class CatalogueStoreTest {
         PendingTable.insert(db, events.get(0).getSchedules().get(0), "20002", "1", ist(60), "add");
         DataHolder.loadEvents(db, true, activity);
         assertEquals(1, DataHolder.getEvents(activity).get(0).getSchedules().get(0).getWatchlysted());
+        assertEquals(Arrays.asList("All", "English", "Hindi"), DataHolder.getLanguages());
+    }
+
+    @Test
+    public void aMalformedFeedElementLeavesNoTransactionOpen() throws Exception {
+        DataBaseHelper db = DataBaseHelper.getHelper(Robolectric.buildActivity(Activity.class).get());
+        JSONArray malformed = new JSONArray().put("not an object");
+        for (int table = 0; table < 3; table++) {
+            try {
+                if (table == 0) MoviesTable.saveJSON(db, malformed);
+                else if (table == 1) ScheduleTable.saveJSON(db, malformed);
+                else StreamTable.saveJSON(db, malformed);
+                fail("saved a malformed feed");
+            } catch (JSONException expected) {
+            }
+            assertFalse(BaseTable.getDatabase(db).inTransaction());
+        }
     }
 
     @Test

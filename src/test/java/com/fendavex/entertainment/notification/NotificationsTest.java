@@ -73,6 +73,7 @@ public class NotificationsTest {
     @Test
     public void reminderWithThePosterWhenOnline() throws Exception {
         NotificationHelper.setAlarm(app, movie(), schedule());
+        NotificationHelper.setAlarm(app, movie(), schedule());
         NotifyService service = fire(reminder(40));
         System.gc();
         MainLooper.idleUntil(() -> shadowOf(notifications).getNotification((int) SCHEDULE) != null, 15_000);
@@ -166,7 +167,8 @@ public class NotificationsTest {
         data.put("message", "Raag premieres at 6");
         data.put("cta", "http://movies.example/tv/movie/7745");
         data.put("btn", "[{\"tag\":\"Open\",\"cta\":\"http://movies.example/tv/movie/7745\",\"bid\":5},"
-                + "{\"tag\":\"Later\",\"cta\":\"http://movies.example/tv/movie/7745\",\"bid\":4}]");
+                + "{\"tag\":\"Later\",\"cta\":\"http://movies.example/tv/movie/7745\",\"bid\":4},"
+                + "{\"tag\":\"Tickets\",\"cta\":\"https://tickets.example/raag\",\"bid\":5}]");
         push(data);
         Notification n = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Tonight's pick", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));

@@ -102,6 +102,7 @@ public class ChannelTable extends BaseTable {
         statement.bindString(12, channel.getDefinition());
 
         statement.execute();
+        statement.close();
     }
 
     /** Method to insert channel object into database using ContentProvider. */

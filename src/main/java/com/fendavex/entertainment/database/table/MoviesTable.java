@@ -287,15 +287,19 @@ public class MoviesTable extends BaseTable {
   public static void saveJSON(SQLiteOpenHelper dbHelper, JSONArray jsonArray) throws JSONException, ParseException {
     SQLiteDatabase database = getDatabase(dbHelper);
     database.beginTransaction();
-    for (int i = 0; i < jsonArray.length(); i++) {
-      JSONObject object = jsonArray.getJSONObject(i);
-      Movie movie = Movie.parseJSON(object);
-      insert(dbHelper, movie);
+    try {
+      for (int i = 0; i < jsonArray.length(); i++) {
+        JSONObject object = jsonArray.getJSONObject(i);
+        Movie movie = Movie.parseJSON(object);
+        insert(dbHelper, movie);
+      }
+      // The transaction is marked successful only after every object has been parsed and
+      // inserted. Any earlier failure, such as a JSONException, skips this line and the batch
+      // is rolled back.
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
     }
-    // The transaction is marked successful only after every object has been parsed and inserted.
-    // Any earlier failure, such as a JSONException, skips this line.
-    database.setTransactionSuccessful();
-    database.endTransaction();
   }
 
   /**

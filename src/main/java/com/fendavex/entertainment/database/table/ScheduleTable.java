@@ -110,13 +110,16 @@ public class ScheduleTable extends BaseTable {
         // All inserts in the batch commit together at setTransactionSuccessful. A non-exclusive
         // begin lets other connections keep reading while the batch is written.
         database.beginTransactionNonExclusive();
-        for (int i =0; i< jsonArray.length(); i++){
-            final JSONObject tempObj = jsonArray.getJSONObject(i);
-                final Schedule model = Schedule.parseJSON(tempObj);
-                insert(dbHelper, model);
+        try {
+            for (int i =0; i< jsonArray.length(); i++){
+                final JSONObject tempObj = jsonArray.getJSONObject(i);
+                    final Schedule model = Schedule.parseJSON(tempObj);
+                    insert(dbHelper, model);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
 
 

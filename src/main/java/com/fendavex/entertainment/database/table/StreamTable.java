@@ -122,13 +122,16 @@ public class StreamTable extends BaseTable {
     public static void saveJSON(SQLiteOpenHelper dbHelper, JSONArray jsonArray) throws JSONException {
         SQLiteDatabase database = getDatabase(dbHelper);
         database.beginTransaction();
-        for (int i =0; i< jsonArray.length(); i++){
-            final JSONObject tempObj = jsonArray.getJSONObject(i);
-            final Streamable model = Streamable.parseJSON(tempObj);
-            insert(dbHelper, model);
+        try {
+            for (int i =0; i< jsonArray.length(); i++){
+                final JSONObject tempObj = jsonArray.getJSONObject(i);
+                final Streamable model = Streamable.parseJSON(tempObj);
+                insert(dbHelper, model);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
 
 
