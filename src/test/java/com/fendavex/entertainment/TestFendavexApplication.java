@@ -27,7 +27,6 @@ public class TestFendavexApplication extends FendavexApplication {
             {"com.fendavex.entertainment.heroscreen.HeroScreenActivity", "PERFORMING_0NBOARDING", "SETUP_SOFT_FILTERS",
                     "WANNA_LEAVE", "LAST_REFRESH", "LAST_SEEN", "CONTENT_REFRESHING", "FENDAVEX_SCHEDULE", "MENU_OPEN",
                     "engagement", "curPage=-1", "layer", "heroCardPagerAdapter"},
-            {"com.fendavex.entertainment.heroscreen.HeroSlidingMenuFragment", "dialog"},
             {"com.fendavex.entertainment.settingscreen.SettingScreenActivity", "DEMO_ONLINE"},
             {"com.fendavex.entertainment.welcome.WelcomeFragment", "DTH_EMPTY=true"},
             {"com.fendavex.entertainment.loginscreen.LoginFragment", "GO_AND_LOGIN"},
@@ -47,7 +46,8 @@ public class TestFendavexApplication extends FendavexApplication {
                     field.setAccessible(true);
                     Class<?> type = field.getType();
                     String value = nameAndValue.length > 1 ? nameAndValue[1] : null;
-                    if (field.get(null) instanceof Collection) ((Collection<?>) field.get(null)).clear();
+                    // a new list: an earlier test's screens keep the old one
+                    if (field.get(null) instanceof Collection) field.set(null, field.get(null).getClass().getDeclaredConstructor().newInstance());
                     else if (type == boolean.class) field.setBoolean(null, Boolean.parseBoolean(value));
                     else if (type == int.class) field.setInt(null, value == null ? 0 : Integer.parseInt(value));
                     else if (type == long.class) field.setLong(null, 0);

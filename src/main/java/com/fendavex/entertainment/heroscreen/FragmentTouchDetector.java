@@ -46,7 +46,8 @@ public class FragmentTouchDetector implements View.OnTouchListener {
 			if (Math.abs(deltaY) > MIN_DISTANCE) {
 				return false;
 			}
-			// no vertical movement: handled the same way as a release
+			// no vertical movement: consumed, and the release decides
+			return true;
 		}
 		case MotionEvent.ACTION_UP: {
 			upX = touchEvent.getX();

@@ -23,6 +23,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * mOriginalEventList is what the pager shows and the filters rebuild in place. mEventsList is the
@@ -39,11 +40,12 @@ public class HeroCardPagerAdapter extends SmartFragmentStatePagerAdapter
 
 
 	/**
-	 * Leaves both event lists and the listener list null. updateEvents sets only the event lists.
+	 * Leaves both event lists null; updateEvents sets them.
 	 */
 	public HeroCardPagerAdapter(FragmentManager fm)
 	{
 		super(fm);
+		listeners = new ArrayList<HeroAdapterListener>();
 	}
 
 	public HeroCardPagerAdapter(FragmentManager fm, List<BaseEvent> events)
@@ -413,12 +415,12 @@ public class HeroCardPagerAdapter extends SmartFragmentStatePagerAdapter
 	}
 
 	/**
-	 * Weekend means a schedule starting from Friday 18:00 through Sunday. Day names come from the
-	 * default locale, so the match depends on it giving English abbreviations.
+	 * Weekend means a schedule starting from Friday 18:00 through Sunday. Day names are English
+	 * abbreviations whatever the default locale.
 	 */
 	private boolean isOnWeekend(Schedule schedule)
 	{
-		String day = new SimpleDateFormat("EEE").format(schedule.getStart());
+		String day = new SimpleDateFormat("EEE", Locale.ENGLISH).format(schedule.getStart());
 		short hour = Short.parseShort(new SimpleDateFormat("HH").format(schedule.getStart()));
 
 		Log.e("Day > " + day, "time > " + hour);

@@ -228,6 +228,12 @@ public class HeroScreenActivity extends AppCompatActivity implements HeroSliding
     }
 
     @Override
+    protected void onDestroy() {
+        UserAccount.getInstance().removeUserActivityListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         // Stops the pull-to-refresh spinner so it is not left running while the activity is in the
         // background.
@@ -871,8 +877,10 @@ public class HeroScreenActivity extends AppCompatActivity implements HeroSliding
             removeLoader();
         } catch (JSONException e) {
             e.printStackTrace();
+            removeLoader();
         } catch (ParseException e) {
             e.printStackTrace();
+            removeLoader();
         }
     }
 

@@ -325,6 +325,8 @@ public class HeroScreenFragment extends Fragment implements RibbonTouchDetector.
         // The hosting activity must implement FavouriteMovieListener and HeroFragmentListener, and
         // it is cast to HeroScreenActivity above.
         addFavouriteListener(mActivity);
+        // One player is shared by the cards: the previous card's is released before it is replaced.
+        if (mMediaPlayer != null) mMediaPlayer.release();
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setVolume(0.2f, 0.2f);
         mPosterArea = view.findViewById(R.id.heroPosterArea);
@@ -549,7 +551,9 @@ public class HeroScreenFragment extends Fragment implements RibbonTouchDetector.
             mPosterTitleLine2.setVisibility(View.VISIBLE);
         }
         String title = mMovie.getTitle();
-        if (title.length() > 30) { //Title line splits in two when the text is > 30 chars
+        // Title line splits in two at a space when the text is > 30 chars; with no space it stays
+        // on one line.
+        if (title.length() > 30 && title.lastIndexOf(' ', TITLE_CHAR_LIMIT) > 0) {
             short cut = TITLE_CHAR_LIMIT;
             while (title.charAt(cut) != ' ') cut--;
             mPosterTitleLine2.setText(title.substring(cut + 1));
@@ -624,7 +628,7 @@ public class HeroScreenFragment extends Fragment implements RibbonTouchDetector.
                 // Runtime is in minutes. For example, "135" shows "2h 15m", and 65 shows "1h 05m".
                 mDescLength.setText((min / 60) + "h " + String.format("%02d", min % 60) + "m");
             }
-        }catch (NullPointerException npe){
+        }catch (NullPointerException | NumberFormatException npe){
             npe.printStackTrace();
             mDescLength.setText("0h 00m");
         }
@@ -856,7 +860,9 @@ public class HeroScreenFragment extends Fragment implements RibbonTouchDetector.
         // The provider preference may have changed while the screen was away, so the channel
         // number and its visibility are read again here. During onboarding the trailer button is
         // disabled.
-        mRibbonChannelInfo2.setText(getChannelNumber((Channel) mSchedules.get(mScheduleIndex).getLocation()));
+        // With no active schedules the number keeps its layout default, as in setMovieScheduleText.
+        if (mSchedules.size() > 0)
+            mRibbonChannelInfo2.setText(getChannelNumber((Channel) mSchedules.get(mScheduleIndex).getLocation()));
         if (mActivity.getSharedPreferences("SOFT_FILTERS", Context.MODE_PRIVATE).getInt("dth", 0) == 8) {
             mRibbonChannelInfo2.setVisibility(View.GONE);
         } else {
@@ -1074,7 +1080,7 @@ public class HeroScreenFragment extends Fragment implements RibbonTouchDetector.
                         textToShare = "Hey! Don't miss " + mMovie.getTitle() + " on " + channelName + " @ " + ((airHH == 0) ? "12" : (airHH + "")) + ":" + minutes + " am, tonight.";
                     //If Movie airing during the day
                     else if (airHH < 18)
-                        textToShare = "Hey! Don't miss " + mMovie.getTitle() + " on " + channelName + " @ " + ((airHH <= 12) ? ((airHH + ":" + minutes + "am")) : ((airHH - 12) + ":" + minutes + "pm")) + ", today.";
+                        textToShare = "Hey! Don't miss " + mMovie.getTitle() + " on " + channelName + " @ " + ((airHH < 12) ? ((airHH + ":" + minutes + "am")) : (((airHH == 12) ? 12 : airHH - 12) + ":" + minutes + "pm")) + ", today.";
                     else
                         textToShare = "Hey! Don't miss " + mMovie.getTitle() + " on " + channelName + " @ " + ((airHH - 12) + ":" + minutes + " pm, tonight.");
                 } else {
@@ -1082,7 +1088,7 @@ public class HeroScreenFragment extends Fragment implements RibbonTouchDetector.
                     if (cHH <= airHH + 1)
                         textToShare = "Hey! You've got to watch " + mMovie.getTitle() + " on " + channelName + " right now.";
                     else
-                        textToShare = "Hey! Don't miss " + mMovie.getTitle() + " on " + channelName + " @ " + ((airHH <= 12) ? (((airHH == 0) ? "12" : airHH) + ":" + minutes + "am") : ((airHH - 12) + ":" + minutes + "pm")) + ", today.";
+                        textToShare = "Hey! Don't miss " + mMovie.getTitle() + " on " + channelName + " @ " + ((airHH < 12) ? (((airHH == 0) ? "12" : airHH) + ":" + minutes + "am") : (((airHH == 12) ? 12 : airHH - 12) + ":" + minutes + "pm")) + ", today.";
                 }
             }
             //If Movie Airing Day is Next Day
@@ -1093,17 +1099,17 @@ public class HeroScreenFragment extends Fragment implements RibbonTouchDetector.
                 if (cHH > 4 && airHH < 4) //Movie Airing in early morning
                     textToShare = "Hey! Don't miss " + mMovie.getTitle() + " on " + channelName + " @ " + ((airHH == 0) ? "12" : (airHH + "")) + ":" + minutes + " am, tonight.";
                 else if (cHH <= 4 && airHH >= 4)
-                    textToShare = "Hey! Keep your " + (new SimpleDateFormat("EEEE").format(activeSchedule.getStart())) + ", " + airDD + " " + (new SimpleDateFormat("MMM").format(activeSchedule.getStart())) + " blocked for " + mMovie.getTitle() + " on " + channelName + " @ " + ((airHH <= 12) ? (airHH + ":" + minutes + "am.") : ((airHH - 12) + ":" + minutes + "pm."));
+                    textToShare = "Hey! Keep your " + (new SimpleDateFormat("EEEE").format(activeSchedule.getStart())) + ", " + airDD + " " + (new SimpleDateFormat("MMM").format(activeSchedule.getStart())) + " blocked for " + mMovie.getTitle() + " on " + channelName + " @ " + ((airHH < 12) ? (airHH + ":" + minutes + "am.") : (((airHH == 12) ? 12 : airHH - 12) + ":" + minutes + "pm."));
                 else
-                    textToShare = "Hey, Don't forget to watch " + mMovie.getTitle() + " on " + channelName + " @ " + ((airHH <= 12) ? (((airHH == 0) ? "12" : airHH) + ":" + minutes + "am") : ((airHH - 12) + ":" + minutes + "pm")) + ", tomorrow.";
+                    textToShare = "Hey, Don't forget to watch " + mMovie.getTitle() + " on " + channelName + " @ " + ((airHH < 12) ? (((airHH == 0) ? "12" : airHH) + ":" + minutes + "am") : (((airHH == 12) ? 12 : airHH - 12) + ":" + minutes + "pm")) + ", tomorrow.";
             }
             //If Movie is in Future and not within Next Day (has been taken care of by above case)
             else if (cDD + 1 < airDD) {
-                textToShare = "Hey! Keep your " + (new SimpleDateFormat("EEEE").format(activeSchedule.getStart())) + ", " + airDD + " " + (new SimpleDateFormat("MMM").format(activeSchedule.getStart())) + " blocked for " + mMovie.getTitle() + " on " + channelName + " @ " + ((airHH <= 12) ? (((airHH == 0) ? "12" : airHH) + ":" + minutes + "am.") : ((airHH - 12) + ":" + minutes + "pm.")) ;
+                textToShare = "Hey! Keep your " + (new SimpleDateFormat("EEEE").format(activeSchedule.getStart())) + ", " + airDD + " " + (new SimpleDateFormat("MMM").format(activeSchedule.getStart())) + " blocked for " + mMovie.getTitle() + " on " + channelName + " @ " + ((airHH < 12) ? (((airHH == 0) ? "12" : airHH) + ":" + minutes + "am.") : (((airHH == 12) ? 12 : airHH - 12) + ":" + minutes + "pm.")) ;
             }
             //If Movie has aired in the Past
             else if (cDD > airDD) {
-                textToShare = "Hey, do watch " + mMovie.getTitle() + " on " + channelName + " @ " + ((airHH <= 12) ? (airHH + ":" + minutes + "am") : ((airHH - 12) + ":" + minutes + "pm")) + ", " + (new SimpleDateFormat("EEEE").format(activeSchedule.getStart())) + ", " + airDD + " " + (new SimpleDateFormat("MMM").format(activeSchedule.getStart()));
+                textToShare = "Hey, do watch " + mMovie.getTitle() + " on " + channelName + " @ " + ((airHH < 12) ? (airHH + ":" + minutes + "am") : (((airHH == 12) ? 12 : airHH - 12) + ":" + minutes + "pm")) + ", " + (new SimpleDateFormat("EEEE").format(activeSchedule.getStart())) + ", " + airDD + " " + (new SimpleDateFormat("MMM").format(activeSchedule.getStart()));
             }
 
             // Every message built in this branch gets the share link appended. The within-hour

@@ -23,8 +23,12 @@ public class HeroScreenVerticalPageTransformer implements ViewPager.PageTransfor
             view.setAlpha(0);
 
         } else if (position <= 0) { // [-1,0]
-            // Use the default slide transition when moving to the left page
+            // Use the default slide transition when moving to the left page, undoing any shift
+            // and shrink from the right-hand range
             view.setAlpha(1);
+            view.setTranslationY(0);
+            view.setScaleX(1);
+            view.setScaleY(1);
         } else if (position < 1) { // (0,1)
             // Move it vertically
 

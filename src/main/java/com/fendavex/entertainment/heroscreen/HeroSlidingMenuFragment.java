@@ -156,13 +156,17 @@ public class HeroSlidingMenuFragment extends Fragment implements
     UserAccount.getInstance().addUserActivityListener(this);
   }
 
-  private static AlertDialog dialog;
+  @Override public void onDestroyView() {
+    UserAccount.getInstance().removeUserActivityListener(this);
+    super.onDestroyView();
+  }
+
+  private AlertDialog dialog;
 
   @Override public void onPause() {
     super.onPause();
 
-    // dialog is static and reassigned by every onFilterClick, so this dismisses the dialog shown
-    // last.
+    // dialog is reassigned by every onFilterClick, so this dismisses the dialog shown last.
     if (dialog != null) {
       dialog.dismiss();
     }
@@ -898,7 +902,7 @@ public class HeroSlidingMenuFragment extends Fragment implements
 
         if (((CheckBox) v).isChecked()) {
           for (int i = 0; i < tempCount; i++) {
-            selectedCategories.add(categories[i]);
+            if (!selectedCategories.contains(categories[i])) selectedCategories.add(categories[i]);
             CheckBox checkBox = (CheckBox) alert.findViewById(radio[i]);
             checkBox.setChecked(true);
             // Same keys as read in initCategories, e.g. "Sci-Fi" -> "scifi"
@@ -927,8 +931,9 @@ public class HeroSlidingMenuFragment extends Fragment implements
             .commit();
 
         // Back saves the language and HD choice. It turns the switch off only when no category is
-        // selected and the label reads "All" in any case. The HeroFilter is not reapplied here.
-        if (selectedCategories.size() == 0 && alertLangText.getText().toString().toUpperCase().equals("ALL"))
+        // selected, HD is off and the label reads "All" in any case. The HeroFilter is not
+        // reapplied here.
+        if (selectedCategories.size() == 0 && !isHD && alertLangText.getText().toString().toUpperCase().equals("ALL"))
           mHeroMenuFilterSwitch.setChecked(false);
 
         dialog.dismiss();

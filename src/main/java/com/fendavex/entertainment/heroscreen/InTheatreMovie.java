@@ -313,7 +313,8 @@ public class InTheatreMovie extends Fragment {
             this.mPosterTitleLine2.setVisibility(View.VISIBLE);
         }
         String title = this.stream.getTitle();
-        if (title.length()>30){
+        // Split only at a space; a title with none stays on one line.
+        if (title.length()>30 && title.lastIndexOf(' ', TITLE_CHAR_LIMIT) > 0){
             short i1 = TITLE_CHAR_LIMIT;
             while (title.charAt(i1)!=' ')
                 --i1;

@@ -3,6 +3,7 @@ package com.fendavex.entertainment.heroscreen;
 import static com.fendavex.entertainment.heroscreen.HeroHost.card;
 import static com.fendavex.entertainment.heroscreen.HeroHost.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import com.fendavex.entertainment.MainLooper;
 import com.fendavex.entertainment.R;
+import com.fendavex.entertainment.database.model.Movie;
+import com.fendavex.entertainment.database.model.Schedule;
 
 import com.fendavex.entertainment.BackendRule;
 
@@ -58,6 +61,20 @@ public class HeroCardsTest {
         MainLooper.idleUntil(() -> ((ImageView) first.getView().findViewById(R.id.heroPosterImage)).getDrawable() != null, 15_000);
         assertTrue(first.getView().findViewById(R.id.heroPosterArea).getHeight() > 0);
         assertTrue(((ImageView) first.getView().findViewById(R.id.heroPosterImage)).getDrawable() != null);
+    }
+
+    @Test
+    public void aCardShowsAMovieWithNoAiringLeftAnUnspacedLongTitleAndNoRuntime() throws Exception {
+        HeroScreenActivity hero = HeroHost.open(0, true).get();
+        Movie movie = (Movie) HeroScreenActivity.heroCardPagerAdapter.getOriginalEventList().get(0);
+        for (Schedule schedule : movie.getSchedules()) schedule.setIsActive(false);
+        movie.setTitle("Thelongnightoverharbourtownagain");
+        movie.setRuntime("n/a");
+        HeroScreenActivity.heroCardPagerAdapter.notifyDataSetChanged();
+        MainLooper.idleUntil(() -> card(0) != null && card(0).getView() != null && card(0).isResumed(), 15_000);
+        assertEquals("THELONGNIGHTOVERHARBOURTOWNAGAIN", text(card(0), R.id.heroPosterTitleLine1));
+        assertEquals("0h 00m", text(card(0), R.id.heroDescLength));
+        assertFalse(hero.isFinishing());
     }
 
     private static void touch(View view, float fromX, float toX) {

@@ -13,11 +13,15 @@ import android.widget.TextView;
 import com.fendavex.entertainment.MainLooper;
 import com.fendavex.entertainment.R;
 import com.fendavex.entertainment.database.model.BaseEvent;
+import com.fendavex.entertainment.database.DataHolder;
+import com.fendavex.entertainment.database.model.Movie;
 import com.fendavex.entertainment.loginscreen.LoginScreenActivity;
 import com.fendavex.entertainment.loginscreen.SignInHost;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import com.fendavex.entertainment.BackendRule;
 
@@ -148,5 +152,34 @@ public class HeroFiltersTest {
         MainLooper.idleUntil(() -> shownIds().size() == 6, 15_000);
         assertEquals(6, shownIds().size());
         assertTrue(card(0) instanceof HeroScreenFragment);
+
+        // a genre checked, then all genres, then that genre unchecked is no longer applied
+        hero.findViewById(R.id.swMenuFilters).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.horrorContainer).performClick();
+        dialog.findViewById(R.id.allGenre).performClick();
+        dialog.findViewById(R.id.horrorContainer).performClick();
+        dialog.findViewById(R.id.submit).performClick();
+        assertFalse(HeroFilter.getInstance().getCategories().contains("Horror"));
+    }
+
+    @Test
+    public void weekendAiringsShowWhateverTheDevicesLanguage() throws Exception {
+        Movie movie = (Movie) DataHolder.getEvents(hero).get(0);
+        Calendar saturday = Calendar.getInstance();
+        saturday.add(Calendar.DAY_OF_YEAR, 1);
+        while (saturday.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY) saturday.add(Calendar.DAY_OF_YEAR, 1);
+        movie.getSchedules().get(0).setStart(saturday.getTime());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("hi", "IN"));
+        try {
+            HeroFilter.getInstance().setFilterType(HeroFilter.FilterType.TIME_WEEKEND);
+            HeroCardPagerAdapter adapter = new HeroCardPagerAdapter(hero.getSupportFragmentManager());
+            adapter.updateEvents(new ArrayList<>(DataHolder.getEvents(hero)));
+            adapter.filter();
+            assertTrue(adapter.getOriginalEventList().contains(movie));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -14,9 +15,11 @@ import com.fendavex.entertainment.MainLooper;
 import com.fendavex.entertainment.R;
 import com.fendavex.entertainment.database.DataHolder;
 import com.fendavex.entertainment.database.model.BaseEvent;
+import com.fendavex.entertainment.user.UserAccount;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import org.json.JSONObject;
 
 import com.fendavex.entertainment.BackendRule;
 
@@ -26,6 +29,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
 import backend.Backend;
@@ -96,6 +102,52 @@ public class HeroScreenJobsTest {
         assertTrue(after != before);
         assertEquals(before.getId(), after.getId());
         assertEquals(6, HeroScreenActivity.heroCardPagerAdapter.getCount());
+    }
+
+    @Test
+    public void aResponseThatFailsToSaveStillRemovesTheLoader() throws Exception {
+        HeroScreenActivity hero = HeroHost.open(0, true).get();
+        ReflectionHelpers.setStaticField(HeroScreenActivity.class, "CONTENT_REFRESHING", true);
+        hero.showLoader();
+        hero.onResponse(new JSONObject());
+        assertEquals(View.GONE, hero.findViewById(R.id.waitIndicator).getVisibility());
+    }
+
+    @Test
+    public void aClosedHeroScreenHearsNoLaterLogout() throws Exception {
+        ActivityController<HeroScreenActivity> closed = HeroHost.open(0, true);
+        closed.pause().stop().destroy();
+        HeroHost.open(0, true);
+        UserAccount.getInstance().logout();
+        assertEquals(HeroFilter.FilterType.TIME_ALL, HeroFilter.getInstance().getFilterType());
+    }
+
+    @Test
+    public void aSwipeAcrossACardIsOneTouch() {
+        FragmentTouchDetector detector = new FragmentTouchDetector();
+        int[] ups = {0};
+        detector.addFragmentTouchListener(new FragmentTouchDetector.FragmentTouchListener() {
+            @Override public void onFragmentTouchDown() { }
+            @Override public void onFragmentTouchUp() { ups[0]++; }
+        });
+        View card = new View(RuntimeEnvironment.getApplication());
+        detector.onTouch(card, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        detector.onTouch(card, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 40, 10, 0));
+        detector.onTouch(card, MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 70, 10, 0));
+        detector.onTouch(card, MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 90, 10, 0));
+        assertEquals(1, ups[0]);
+    }
+
+    @Test
+    public void aPageSettledAfterARightHandFrameIsFullSizeAndInPlace() {
+        View page = new View(RuntimeEnvironment.getApplication());
+        page.layout(0, 0, 320, 470);
+        HeroScreenVerticalPageTransformer transformer = new HeroScreenVerticalPageTransformer();
+        transformer.transformPage(page, 0.4f);
+        transformer.transformPage(page, 0f);
+        assertEquals(0f, page.getTranslationY(), 0f);
+        assertEquals(1f, page.getScaleX(), 0f);
+        assertEquals(1f, page.getScaleY(), 0f);
     }
 
     @Test

@@ -54,5 +54,12 @@ public class StreamsTest {
         assertEquals("Skyline", ((TextView) card.getView().findViewById(R.id.heroPosterTagline)).getText().toString());
         assertEquals("Thriller", ((TextView) card.getView().findViewById(R.id.heroDescGenre)).getText().toString());
         assertEquals("English", ((TextView) card.getView().findViewById(R.id.heroDescLang)).getText().toString());
+
+        // a title over 30 characters with no space stays on one line
+        first.setTitle("Skylinebeyondthecityofglassagain");
+        InTheatreMovie longTitle = InTheatreMovie.newInstance(first);
+        hero.getSupportFragmentManager().beginTransaction().add(android.R.id.content, longTitle).commitNow();
+        assertEquals("SKYLINEBEYONDTHECITYOFGLASSAGAIN",
+                ((TextView) longTitle.getView().findViewById(R.id.heroPosterTitleLine1)).getText().toString());
     }
 }

@@ -18,13 +18,16 @@ import android.widget.TextView;
 import com.fendavex.entertainment.MainLooper;
 import com.fendavex.entertainment.R;
 import com.fendavex.entertainment.components.sharer.Sharer;
+import com.fendavex.entertainment.database.model.Schedule;
 import com.fendavex.entertainment.loginscreen.LoginScreenActivity;
 import com.fendavex.entertainment.trailer.TrailerActivity;
 import com.google.android.youtube.player.YouTubePlayer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 
 import com.fendavex.entertainment.BackendRule;
 
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A card's trailer and share buttons, and links that open a card.
@@ -106,6 +110,18 @@ public class TrailerShareLinksTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Collections.singletonList(image), share.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void aNoonAiringIsSharedAsPm() {
+        HeroScreenFragment card = (HeroScreenFragment) card(0);
+        List<Schedule> schedules = ReflectionHelpers.getField(card, "mSchedules");
+        Calendar noon = Calendar.getInstance();
+        noon.add(Calendar.DAY_OF_YEAR, 1);
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        noon.set(Calendar.MINUTE, 0);
+        schedules.get((Integer) ReflectionHelpers.getField(card, "mScheduleIndex")).setStart(noon.getTime());
+        assertTrue(card.getShareText(), card.getShareText().contains(" @ 12:00pm"));
     }
 
     @Test
