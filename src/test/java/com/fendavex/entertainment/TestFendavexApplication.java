@@ -24,7 +24,7 @@ public class TestFendavexApplication extends FendavexApplication {
             {"com.fendavex.entertainment.user.UserAccount", "mUserAccount", "ACCOUNT_TYPE"},
             {"com.fendavex.entertainment.volley.UserVolleyHelper", "mInstance"},
             {"com.fendavex.entertainment.heroscreen.HeroFilter", "mInstance"},
-            {"com.fendavex.entertainment.heroscreen.HeroScreenActivity", "PERFORMING_0NBOARDING", "SETUP_SOFT_FILTERS",
+            {"com.fendavex.entertainment.heroscreen.HeroScreenActivity", "PERFORMING_ONBOARDING", "SETUP_SOFT_FILTERS",
                     "WANNA_LEAVE", "LAST_REFRESH", "LAST_SEEN", "CONTENT_REFRESHING", "FENDAVEX_SCHEDULE", "MENU_OPEN",
                     "engagement", "curPage=-1", "layer", "heroCardPagerAdapter"},
             {"com.fendavex.entertainment.settingscreen.SettingScreenActivity", "DEMO_ONLINE"},

@@ -93,7 +93,7 @@ public class HeroScreenActivity extends AppCompatActivity implements HeroSliding
         UserAccount.UserActivityListener, HeroScreenFragment.FavouriteMovieListener,
         Response.Listener<JSONObject>, Response.ErrorListener {
 
-    public static boolean PERFORMING_0NBOARDING = false;
+    public static boolean PERFORMING_ONBOARDING = false;
     public static boolean SETUP_SOFT_FILTERS = false;
     private static boolean WANNA_LEAVE = false;
     private static long LAST_REFRESH;
@@ -275,7 +275,7 @@ public class HeroScreenActivity extends AppCompatActivity implements HeroSliding
         // only once even if the user leaves midway.
         if (!mpref.getBoolean(Constants.USER_PREF_INTRO, false)) {
             mpref.edit().putBoolean(Constants.USER_PREF_INTRO, true).commit();
-            PERFORMING_0NBOARDING = true;
+            PERFORMING_ONBOARDING = true;
             // While onboarding runs, swipes on the pager do not open the sliding menu. Layer 3
             // removes this view from the ignored list.
             slidingMenu.addIgnoredView(heroViewPager);
@@ -417,7 +417,7 @@ public class HeroScreenActivity extends AppCompatActivity implements HeroSliding
 
     private void performOnboarding() {
         SETUP_SOFT_FILTERS = true;
-        if (PERFORMING_0NBOARDING) {
+        if (PERFORMING_ONBOARDING) {
             layer = 1;
             onBoardOverlay.setBackgroundResource(R.drawable.full_overlay);
 
@@ -435,8 +435,7 @@ public class HeroScreenActivity extends AppCompatActivity implements HeroSliding
                             Drawable f = getResources().getDrawable(R.drawable.empty_view_overlay);
                             Bitmap background = drawableToBitmap(d);
                             Bitmap foreground = drawableToBitmap(f);
-                            drawableToBitmap(f);
-                            Bitmap foreground2 = ButtonHole(combineTwoBitmaps(background, foreground));
+                            Bitmap foreground2 = buttonHole(combineTwoBitmaps(background, foreground));
                             foreground = middleHole(combineTwoBitmaps(background, foreground));
                             foreground = combineTwoBitmaps(foreground, foreground2);
                             BitmapDrawable ob = new BitmapDrawable(getResources(), foreground);
@@ -452,7 +451,7 @@ public class HeroScreenActivity extends AppCompatActivity implements HeroSliding
                             f = getResources().getDrawable(R.drawable.empty_view_overlay);
                             background = drawableToBitmap(d);
                             foreground = drawableToBitmap(f);
-                            foreground = ButtonHole(combineTwoBitmaps(background, foreground));
+                            foreground = buttonHole(combineTwoBitmaps(background, foreground));
                             ob = new BitmapDrawable(getResources(), foreground);
                             onBoardOverlay.setBackgroundDrawable(ob);
                             layer++;
@@ -463,7 +462,7 @@ public class HeroScreenActivity extends AppCompatActivity implements HeroSliding
                             onBoardOverlay.setVisibility(View.GONE);
                             onBoardOverlay.setBackground(null);
                             heroSlidingMenuFragment.setupSoftFilters();
-                            PERFORMING_0NBOARDING = false;
+                            PERFORMING_ONBOARDING = false;
                             slidingMenu.removeIgnoredView(heroViewPager);
                             mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                             mActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -518,7 +517,7 @@ public class HeroScreenActivity extends AppCompatActivity implements HeroSliding
         canvas.drawRect(left, top, right, bottom, paint);
 
 
-        // These oval bounds equal ButtonHole's, so the button hole lines up across onboarding
+        // These oval bounds equal buttonHole's, so the button hole lines up across onboarding
         // layers 1 and 2. Keep the two in step.
         int dcleft = 247;
         int dctop = 280;
@@ -546,7 +545,7 @@ public class HeroScreenActivity extends AppCompatActivity implements HeroSliding
 
     // Clears an oval out of the onboarding overlay around the action button.
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    private Bitmap ButtonHole(Bitmap foreground) {
+    private Bitmap buttonHole(Bitmap foreground) {
         Bitmap bitmap = Bitmap.createBitmap(foreground.getWidth(),
                 foreground.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -635,7 +634,7 @@ public class HeroScreenActivity extends AppCompatActivity implements HeroSliding
             heroCardPagerAdapter = new HeroCardPagerAdapter(getSupportFragmentManager(), new ArrayList<BaseEvent>());
             CustomToast.show(this, CustomToast.ToastType.SIMPLE, "Check your network Connections", Toast.LENGTH_SHORT);
         }
-        heroCardPagerAdapter.addHeroAdapterListener((HeroScreenActivity) mActivity);
+        heroCardPagerAdapter.addHeroAdapterListener(this);
         heroViewPager.setAdapter(heroCardPagerAdapter);
         heroViewPager.setPageTransformer(true, new HeroScreenVerticalPageTransformer());
         // Two pages on each side stay alive, so getRegisteredFragment finds fragments near the
@@ -682,7 +681,6 @@ public class HeroScreenActivity extends AppCompatActivity implements HeroSliding
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                heroCardPagerAdapter.getRegisteredFragment(heroViewPager.getCurrentItem());
                                 // The card may have turned empty within the second.
                                 try {
                                     ((HeroScreenFragment) heroCardPagerAdapter.getRegisteredFragment(heroViewPager.getCurrentItem())).startBtnAnim();
@@ -968,7 +966,7 @@ public class HeroScreenActivity extends AppCompatActivity implements HeroSliding
 
     @OnClick(R.id.action_menu)
     public void showMenu() {
-        if (!PERFORMING_0NBOARDING)
+        if (!PERFORMING_ONBOARDING)
             slidingMenu.showMenu();
     }
 
@@ -1123,7 +1121,7 @@ public class HeroScreenActivity extends AppCompatActivity implements HeroSliding
             MENU_OPEN = false;
             // The today filter text is refreshed on every close, including during onboarding.
             heroSlidingMenuFragment.updateToday();
-            if (!PERFORMING_0NBOARDING) {
+            if (!PERFORMING_ONBOARDING) {
                 hideCardMenuOverlay();
                 releaseActionBar();
                 mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -1134,7 +1132,7 @@ public class HeroScreenActivity extends AppCompatActivity implements HeroSliding
 
         @Override
         public void onClosed() {
-            if (!PERFORMING_0NBOARDING) {
+            if (!PERFORMING_ONBOARDING) {
                 hideCardMenuOverlay();
                 releaseActionBar();
             }
@@ -1153,11 +1151,11 @@ public class HeroScreenActivity extends AppCompatActivity implements HeroSliding
                     slidingMenu.showContent(true);
                 }
             },300);
-            if (!PERFORMING_0NBOARDING) {
+            if (!PERFORMING_ONBOARDING) {
                 findViewById(R.id.containerOverlay).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.onBoardtext)).setText(R.string.onboard_text_1);
                 ((TextView) findViewById(R.id.gotIt)).setText("Ok, got it");
-                PERFORMING_0NBOARDING = true;
+                PERFORMING_ONBOARDING = true;
                 slidingMenu.addIgnoredView(heroViewPager);
                 performOnboarding();
             }
@@ -1264,7 +1262,7 @@ public class HeroScreenActivity extends AppCompatActivity implements HeroSliding
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ((HeroScreenFragment) heroCardPagerAdapter.getRegisteredFragment(finalJ)).tapW();
+                                                ((HeroScreenFragment) heroCardPagerAdapter.getRegisteredFragment(finalJ)).tapFendavex();
                                             }
                                         }, 500);
                                         onFendavexAdded(finalM.getSchedules().get(0), finalM.getId(),
@@ -1585,7 +1583,6 @@ public class HeroScreenActivity extends AppCompatActivity implements HeroSliding
     public void onFilterItemClicked() {
         AppAnalytics.filterTap();
         showCardMenuOverlay();
-        isHardFilter = isHardFilter;
         // ANIMATING_VIEW stays true from here until 200 ms after onBeforeContentShowing. The
         // filter is applied 250 ms after the hide animation starts.
         SlidingMenu.ANIMATING_VIEW = true;

@@ -30,6 +30,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.google.android.gms.appindexing.Action;
@@ -136,7 +137,7 @@ public class HeroScreenFragment extends Fragment implements RibbonTouchDetector.
     private FendavexButton.OnClickListener fendavexListener = new FendavexButton.OnClickListener() {
 
         public void onAddFendavex() {
-            if (!HeroScreenActivity.PERFORMING_0NBOARDING) {
+            if (!HeroScreenActivity.PERFORMING_ONBOARDING) {
                 // The count shown on the ribbon changes locally before the listener is told. The
                 // schedule's flag is set to 1 so that getTotalFendavexCount and the swipe
                 // animations see the new state.
@@ -155,7 +156,7 @@ public class HeroScreenFragment extends Fragment implements RibbonTouchDetector.
                 try {
                     mMediaPlayer.reset();
                     mMediaPlayer.setVolume(0.65f, 0.65f);
-                    mMediaPlayer.setDataSource(mActivity, Uri.parse("android.resource://" + mActivity.getPackageName() + "/2131623937"));
+                    mMediaPlayer.setDataSource(mActivity, Uri.parse("android.resource://" + mActivity.getPackageName() + "/" + R.raw.watchlist_added));
                     mMediaPlayer.prepare();
                     mMediaPlayer.start();
                 } catch (IllegalStateException e) {
@@ -169,7 +170,7 @@ public class HeroScreenFragment extends Fragment implements RibbonTouchDetector.
         }
 
         public void onRemoveFendavex() {
-            if (!HeroScreenActivity.PERFORMING_0NBOARDING) {
+            if (!HeroScreenActivity.PERFORMING_ONBOARDING) {
                 // This mirrors onAddFendavex. The local count goes down, the flag is cleared, and
                 // both the pending alarm and any snoozed alarms for this schedule id are removed.
                 mMovie.setUsersAdded(mMovie.getUsersAdded() - 1);
@@ -183,7 +184,7 @@ public class HeroScreenFragment extends Fragment implements RibbonTouchDetector.
                 try {
                     mMediaPlayer.reset();
                     mMediaPlayer.setVolume(0.35f, 0.35f);
-                    mMediaPlayer.setDataSource(mActivity, Uri.parse("android.resource://" + mActivity.getPackageName() + "/2131623936"));
+                    mMediaPlayer.setDataSource(mActivity, Uri.parse("android.resource://" + mActivity.getPackageName() + "/" + R.raw.watchlist_removed));
                     mMediaPlayer.prepare();
                     mMediaPlayer.start();
                 } catch (IllegalStateException e) {
@@ -198,7 +199,7 @@ public class HeroScreenFragment extends Fragment implements RibbonTouchDetector.
         }
 
         public void onPaused() {
-            if (!HeroScreenActivity.PERFORMING_0NBOARDING)
+            if (!HeroScreenActivity.PERFORMING_ONBOARDING)
                 mHeroFragmentListener.onFendavexPaused(mSchedules.get(mScheduleIndex));
         }
     };
@@ -206,7 +207,7 @@ public class HeroScreenFragment extends Fragment implements RibbonTouchDetector.
     private View.OnClickListener trailerButtonListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!HeroScreenActivity.PERFORMING_0NBOARDING) {
+            if (!HeroScreenActivity.PERFORMING_ONBOARDING) {
                 intent = new Intent(HeroScreenFragment.this.getActivity(), TrailerActivity.class);
                 intent.putExtra("KEY_TITLE_1", mPosterTitleLine1.getText());
                 intent.putExtra("KEY_TITLE_2", mPosterTitleLine2.getText());
@@ -282,7 +283,7 @@ public class HeroScreenFragment extends Fragment implements RibbonTouchDetector.
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // Capture all the views
         mActivity = (HeroScreenActivity) getActivity();
-        mMovie = (Movie) getArguments().getParcelable(Movie.PARCEL_KEY);
+        mMovie = getArguments().getParcelable(Movie.PARCEL_KEY);
         mPosterImage = (ImageView) view.findViewById(R.id.heroPosterImage);
         mPosterTrailer = view.findViewById(R.id.heroPosterTrailer);
 
@@ -365,7 +366,7 @@ public class HeroScreenFragment extends Fragment implements RibbonTouchDetector.
                     // The toggle and text animate before the listener is told. The movie's fan
                     // flag is then set to "1" or "0", to match what onViewCreated and onStart
                     // read.
-                    if (favButton.isChecked() == false) {
+                    if (!favButton.isChecked()) {
                         favButton.setChecked(true);
                         favButton.setAnimation(favAnim);
                         favButton.startAnimation(favAnim);
@@ -495,7 +496,7 @@ public class HeroScreenFragment extends Fragment implements RibbonTouchDetector.
         return mMovie;
     }
 
-    public void tapW() {
+    public void tapFendavex() {
         // Subject to the same onboarding guard as a real tap.
         fendavexListener.onAddFendavex();
     }
@@ -719,7 +720,6 @@ public class HeroScreenFragment extends Fragment implements RibbonTouchDetector.
 
         Schedule thisSchedule = mSchedules.get(mScheduleIndex);
         Channel thisChannel = (Channel) thisSchedule.getLocation();
-        thisSchedule.getDuration();
         Calendar thisStart = GregorianCalendar.getInstance();
         thisStart.setTime(thisSchedule.getStart());
         // Locale.US keeps the abbreviation in English, e.g. "Sat".
@@ -748,7 +748,7 @@ public class HeroScreenFragment extends Fragment implements RibbonTouchDetector.
         // state.
         if (thisSchedule.getWatchlysted() == 0) mFendavexButton.setInitialState(FendavexButton.FendavexState.NORMAL_CONFIRM, getTotalFendavexCount());
         else {
-            if(UserAccount.getInstance().isLoggedIn() == true)
+            if(UserAccount.getInstance().isLoggedIn())
                 mFendavexButton.setInitialState(FendavexButton.FendavexState.FENDAVEX_CONFIRM, getTotalFendavexCount());
         }
     }
@@ -781,7 +781,7 @@ public class HeroScreenFragment extends Fragment implements RibbonTouchDetector.
                         setMovieScheduleText();
                     }
                 }, 200);
-            } else CustomToast.show(mActivity, CustomToast.ToastType.SIMPLE, "Reached Last Schedule", 0);
+            } else CustomToast.show(mActivity, CustomToast.ToastType.SIMPLE, "Reached Last Schedule", Toast.LENGTH_SHORT);
         }
     }
 
@@ -799,7 +799,7 @@ public class HeroScreenFragment extends Fragment implements RibbonTouchDetector.
                         setMovieScheduleText();
                     }
                 }, 200);
-            } else CustomToast.show(mActivity, CustomToast.ToastType.SIMPLE, "Reached First Schedule", 0);
+            } else CustomToast.show(mActivity, CustomToast.ToastType.SIMPLE, "Reached First Schedule", Toast.LENGTH_SHORT);
         }
     }
 
@@ -869,7 +869,7 @@ public class HeroScreenFragment extends Fragment implements RibbonTouchDetector.
             mRibbonChannelInfo2.setVisibility(View.VISIBLE);
         }
         super.onResume();
-        if (HeroScreenActivity.PERFORMING_0NBOARDING) {
+        if (HeroScreenActivity.PERFORMING_ONBOARDING) {
             mPosterTrailer.setEnabled(false);
         }
     }
@@ -976,13 +976,12 @@ public class HeroScreenFragment extends Fragment implements RibbonTouchDetector.
         JSONObject eventsToTrigger = new JSONObject();
         JSONArray genreArray = new JSONArray();
         Date date = mSchedules.get(mScheduleIndex).getStart();
-        // This holds milliseconds until the schedule starts, not hours. TimeUnit.convert truncates
-        // each part.
-        long hoursRemaining = date.getTime() - System.currentTimeMillis();
-        long days = TimeUnit.DAYS.convert(hoursRemaining, TimeUnit.MILLISECONDS);
+        // Milliseconds until the schedule starts. TimeUnit.convert truncates each part.
+        long millisRemaining = date.getTime() - System.currentTimeMillis();
+        long days = TimeUnit.DAYS.convert(millisRemaining, TimeUnit.MILLISECONDS);
         // The whole days are subtracted so that only the leftover hours are reported. For example,
         // 50 hours until start gives days = 2 and hours = 50 - 48 = 2, sent as "2 Days, 2 Hours".
-        long hours = TimeUnit.HOURS.convert(hoursRemaining, TimeUnit.MILLISECONDS) - days * 24;
+        long hours = TimeUnit.HOURS.convert(millisRemaining, TimeUnit.MILLISECONDS) - days * 24;
         // The formatter uses the default locale, while the ribbon uses Locale.US.
         SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
         String startDay = sdf.format(date);

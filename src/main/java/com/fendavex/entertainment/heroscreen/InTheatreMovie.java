@@ -73,7 +73,7 @@ public class InTheatreMovie extends Fragment {
     private TextView mFavButtonfan;
     private RelativeLayout favButtonCover;
     private ToggleButton favButton;
-    private ImageButton wButton;
+    private ImageButton fendavexImageButton;
 
     private GoogleApiClient mClient;
 
@@ -116,7 +116,7 @@ public class InTheatreMovie extends Fragment {
         @Override
         public void onClick(View view) {
             // Taps do nothing while the activity is onboarding.
-            if (!mActivity.PERFORMING_0NBOARDING) {
+            if (!HeroScreenActivity.PERFORMING_ONBOARDING) {
                 // The trailer view is hidden when the trailer string is empty, so this check
                 // mirrors that visibility rule.
                 if (!stream.getTrailer().equals("")) {
@@ -143,7 +143,7 @@ public class InTheatreMovie extends Fragment {
     private View.OnClickListener streamMovieListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (!mActivity.PERFORMING_0NBOARDING) {
+            if (!HeroScreenActivity.PERFORMING_ONBOARDING) {
                 Log.e("Stream ID", stream.getLocation().substring(stream.getLocation().length() - 11));
                 intent = new Intent(getActivity(), TrailerActivity.class);
                 intent.putExtra("KEY_TITLE_1", mPosterTitleLine1.getText());
@@ -202,9 +202,9 @@ public class InTheatreMovie extends Fragment {
         this.mRibbonChannel = (TextView) v.findViewById(R.id.ribbonChannel);
 
         this.mFendavexButton = (FendavexButton) v.findViewById(R.id.ribbonFendavexButton);
-        this.wButton = (ImageButton) v.findViewById(R.id.fendavexButton);
+        this.fendavexImageButton = (ImageButton) v.findViewById(R.id.fendavexButton);
         this.mFendavexButton.setOnClickListener(streamMovieListener);
-        this.wButton.setOnClickListener(streamMovieListener);
+        this.fendavexImageButton.setOnClickListener(streamMovieListener);
 
         this.favButtonCover = (RelativeLayout) v.findViewById(R.id.favbutton_cover);
         this.mFavButtonfan = (TextView) v.findViewById(R.id.favbutton_fan);
@@ -221,7 +221,7 @@ public class InTheatreMovie extends Fragment {
 
         this.mPosterTrailer.setOnClickListener(this.trailerButtonListener);
 
-        final Animation Pulseanimation = AnimationUtils.loadAnimation(getContext(), R.anim.favbutton_anim);
+        final Animation pulseAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.favbutton_anim);
         favButton = (ToggleButton)v.findViewById(R.id.favtoggleButton);
         // The cover takes the tap and flips the toggle itself. The pulse plays on both check and
         // uncheck. The heart text is shown only on check and hidden on uncheck.
@@ -231,8 +231,8 @@ public class InTheatreMovie extends Fragment {
                 if (!favButton.isChecked())
                 {
                     favButton.setChecked(true);
-                    favButton.setAnimation(Pulseanimation);
-                    favButton.startAnimation(Pulseanimation);
+                    favButton.setAnimation(pulseAnimation);
+                    favButton.startAnimation(pulseAnimation);
                     mFavButtonfan.setVisibility(View.VISIBLE);
                     mFavButtonfan.setAnimation(heartAppear);
                     mFavButtonfan.startAnimation(heartAppear);
@@ -241,8 +241,8 @@ public class InTheatreMovie extends Fragment {
                 {
                     mFavButtonfan.setVisibility(View.GONE);
                     favButton.setChecked(false);
-                    favButton.setAnimation(Pulseanimation);
-                    favButton.startAnimation(Pulseanimation);
+                    favButton.setAnimation(pulseAnimation);
+                    favButton.startAnimation(pulseAnimation);
 
                 }
 
@@ -302,7 +302,7 @@ public class InTheatreMovie extends Fragment {
             this.mDescLength.setText(runtimeText);
         } catch (NullPointerException npe) {
             this.mDescLength.setText("-- min");
-        } catch (NumberFormatException npe) {
+        } catch (NumberFormatException nfe) {
             this.mDescLength.setText("-- min");
         }
         // Handle large titles for hero poster.
@@ -315,11 +315,11 @@ public class InTheatreMovie extends Fragment {
         String title = this.stream.getTitle();
         // Split only at a space; a title with none stays on one line.
         if (title.length()>30 && title.lastIndexOf(' ', TITLE_CHAR_LIMIT) > 0){
-            short i1 = TITLE_CHAR_LIMIT;
-            while (title.charAt(i1)!=' ')
-                --i1;
-            this.mPosterTitleLine2.setText(title.substring(i1+1));
-            this.mPosterTitleLine1.setText(title.substring(0,i1));
+            short cut = TITLE_CHAR_LIMIT;
+            while (title.charAt(cut)!=' ')
+                --cut;
+            this.mPosterTitleLine2.setText(title.substring(cut+1));
+            this.mPosterTitleLine1.setText(title.substring(0,cut));
             this.mPosterTitleLine2.setVisibility(View.VISIBLE);
             this.mPosterTitleLine1.setAllCaps(true);
             this.mPosterTitleLine2.setAllCaps(true);

@@ -62,7 +62,7 @@ public class HeroScreenJobsTest {
         assertEquals(hero.getString(R.string.submit_text), ok.getText().toString());
         ok.performClick();
         assertEquals(View.GONE, overlay.getVisibility());
-        assertTrue(!HeroScreenActivity.PERFORMING_0NBOARDING);
+        assertTrue(!HeroScreenActivity.PERFORMING_ONBOARDING);
     }
 
     @Test
