@@ -94,26 +94,24 @@ public class HeroCardPagerAdapter extends SmartFragmentStatePagerAdapter
 	public Fragment getItem(int position)
 	{
 		BaseEvent baseEvent = mOriginalEventList.get(position);
-		Fragment _fragment;
+		Fragment fragment;
 		if (baseEvent.getId() != null)
 		{
 			if (baseEvent.getId().length() < 4)
 			{
-				LiveCard liveCard = (LiveCard) baseEvent;
-				_fragment = HeroScreenLiveCard.newInstance(liveCard);
+				fragment = HeroScreenLiveCard.newInstance((LiveCard) baseEvent);
 			}
 			else
 			{
-				Movie temp = (Movie) baseEvent;
-				_fragment = HeroScreenFragment.newInstance(temp);
+				fragment = HeroScreenFragment.newInstance((Movie) baseEvent);
 			}
 		}
 		else
 		{
-			_fragment = HeroScreenEmptyFragment.newInstance();
+			fragment = HeroScreenEmptyFragment.newInstance();
 		}
 
-		return _fragment;
+		return fragment;
 	}
 
 	/**
@@ -233,7 +231,6 @@ public class HeroCardPagerAdapter extends SmartFragmentStatePagerAdapter
 	private void filterByNow()
 	{
 		mOriginalEventList.clear();
-		HeroFilter.getInstance();
 
 		Calendar cal = new GregorianCalendar();
 
@@ -427,7 +424,7 @@ public class HeroCardPagerAdapter extends SmartFragmentStatePagerAdapter
 
 		return ((day.equalsIgnoreCase("FRI") && hour >= 18) ||
 						day.equalsIgnoreCase("SAT") ||
-						day.equalsIgnoreCase("SUN")) ? true : false;
+						day.equalsIgnoreCase("SUN"));
 	}
 
 	private void filterByWeekend()
@@ -595,90 +592,90 @@ public class HeroCardPagerAdapter extends SmartFragmentStatePagerAdapter
 	 */
 	private boolean genreMap(ArrayList<CharSequence> categories, String to_category)
 	{
-		boolean postive = false;
+		boolean positive = false;
 		switch (to_category)
 		{
 			case "Action":
-				postive = categories.contains("Action");
+				positive = categories.contains("Action");
 				break;
 			case "Adventure":
-				postive = categories.contains("Adventure");
+				positive = categories.contains("Adventure");
 				break;
 			case "Animation":
-				postive = (categories.contains("Animation") || categories.contains("Family"));
+				positive = (categories.contains("Animation") || categories.contains("Family"));
 				break;
 			case "Classic":
-				postive = categories.contains("Classic");
+				positive = categories.contains("Classic");
 				break;
 			case "Comedy":
-				postive = categories.contains("Comedy");
+				positive = categories.contains("Comedy");
 				break;
 			case "Drama":
-				postive = categories.contains("Drama");
+				positive = categories.contains("Drama");
 				break;
 			case "Family":
-				postive = categories.contains("Family");
+				positive = categories.contains("Family");
 				break;
 			case "Fantasy":
-				postive = categories.contains("Fantasy");
+				positive = categories.contains("Fantasy");
 				break;
 			case "Horror":
-				postive = categories.contains("Horror");
+				positive = categories.contains("Horror");
 				break;
 			case "Mystery":
-				postive = (categories.contains("Mystery") || categories.contains("Thriller"));
+				positive = (categories.contains("Mystery") || categories.contains("Thriller"));
 				break;
 			case "Romance":
-				postive = categories.contains("Romance");
+				positive = categories.contains("Romance");
 				break;
 			case "Sci-Fi":
-				postive = categories.contains("Sci-Fi");
+				positive = categories.contains("Sci-Fi");
 				break;
 			case "Thriller":
-				postive = (categories.contains("Thriller") || categories.contains("Action"));
+				positive = (categories.contains("Thriller") || categories.contains("Action"));
 				break;
 			case "Documentary":
-				postive = categories.contains("Drama");
+				positive = categories.contains("Drama");
 				break;
 			case "Film-Noir":
-				postive = categories.contains("Drama");
+				positive = categories.contains("Drama");
 				break;
 			case "Musical":
-				postive = categories.contains("Drama");
+				positive = categories.contains("Drama");
 				break;
 			case "War":
-				postive = categories.contains("Drama");
+				positive = categories.contains("Drama");
 				break;
 			case "Biography":
-				postive = categories.contains("Drama");
+				positive = categories.contains("Drama");
 				break;
 			case "History":
-				postive = categories.contains("Drama");
+				positive = categories.contains("Drama");
 				break;
 			case "Music":
-				postive = categories.contains("Drama");
+				positive = categories.contains("Drama");
 				break;
 			case "Crime":
-				postive = categories.contains("Thriller");
+				positive = categories.contains("Thriller");
 				break;
 			case "Western":
-				postive = categories.contains("Adventure");
+				positive = categories.contains("Adventure");
 				break;
 			case "Sport":
-				postive = categories.contains("Adventure");
+				positive = categories.contains("Adventure");
 				break;
 			case "Spy":
-				postive = (categories.contains("Mystery") || categories.contains("Adventure"));
+				positive = (categories.contains("Mystery") || categories.contains("Adventure"));
 				break;
 			case "Satire":
-				postive = categories.contains("Comedy");
+				positive = categories.contains("Comedy");
 				break;
 
 			default:
 				break;
 		}
 
-		return postive;
+		return positive;
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.fendavex.entertainment.R;
 import com.fendavex.entertainment.components.CustomToast;
@@ -43,9 +45,7 @@ public class HeroScreenEmptyFragment extends Fragment{
 
     public static HeroScreenEmptyFragment newInstance() {
 
-        HeroScreenEmptyFragment fragment = new HeroScreenEmptyFragment();
-
-        return fragment;
+        return new HeroScreenEmptyFragment();
 
     }
 
@@ -56,10 +56,7 @@ public class HeroScreenEmptyFragment extends Fragment{
 
 
         Log.d("FragmentTest", "Creating View");
-        View rootView = inflater.inflate(R.layout.heroscreen_card_empty,container, false);
-
-
-        return rootView;
+        return inflater.inflate(R.layout.heroscreen_card_empty,container, false);
     }
 
     @Override
@@ -85,12 +82,11 @@ public class HeroScreenEmptyFragment extends Fragment{
         // Sized from the display, e.g. 1080x1920 gives 216x170 pixels.
         heroPoster.setLayoutParams(new LinearLayout.LayoutParams((int) (0.200*width), (int) (0.089*height)));
         RelativeLayout heroPosterArea = (RelativeLayout) view.findViewById(R.id.heroPosterArea);
-        // 1 is Gravity.CENTER_HORIZONTAL.
-        heroPosterArea.setGravity(1);
+        heroPosterArea.setGravity(Gravity.CENTER_HORIZONTAL);
 
         // A null value means there is no active network at all.
         if (activeNetwork == null || !activeNetwork.isConnectedOrConnecting()){
-            CustomToast.show(mActivity, CustomToast.ToastType.SIMPLE,"Check your Network Connection", 1);
+            CustomToast.show(mActivity, CustomToast.ToastType.SIMPLE,"Check your Network Connection", Toast.LENGTH_LONG);
         }
 
 

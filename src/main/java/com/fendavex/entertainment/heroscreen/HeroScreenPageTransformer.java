@@ -12,8 +12,6 @@ public class HeroScreenPageTransformer implements ViewPager.PageTransformer{
 
     @Override
     public void transformPage(View view, float position) {
-        int pageWidth = view.getWidth();
-
         if (position < -1) { // [-Infinity,-1)
             view.setAlpha(0);
         }else if (position <= 0) { // [-1,0]
@@ -25,8 +23,6 @@ public class HeroScreenPageTransformer implements ViewPager.PageTransformer{
         }
         else if (position <= 1){ // (0,1]
             view.setAlpha(1);
-            float scaleFactor = MIN_SCALE
-                    + (1 - MIN_SCALE) * (1 - Math.abs(position));
         }else { // (1,+Infinity]
             view.setAlpha(0);
         }

@@ -15,7 +15,6 @@ public class HeroScreenVerticalPageTransformer implements ViewPager.PageTransfor
     @Override
     public void transformPage(View view, float position) {
 
-        int pageWidth = view.getWidth();
         int pageHeight = view.getHeight();
 
         if (position < -1) { // [-Infinity,-1)
@@ -38,9 +37,6 @@ public class HeroScreenVerticalPageTransformer implements ViewPager.PageTransfor
 
             float scaleFactor = MIN_SCALE
                     + (1 - MIN_SCALE) * (1 - Math.abs(position));
-            view.setAlpha(MIN_ALPHA +
-                    (scaleFactor - MIN_SCALE) /
-                            (1 - MIN_SCALE) * (1 - MIN_ALPHA));
             view.setScaleX(scaleFactor);
             view.setScaleY(scaleFactor);
 

@@ -1,7 +1,6 @@
 package com.fendavex.entertainment.heroscreen;
 
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -112,7 +111,6 @@ public class HeroSlidingMenuFragment extends Fragment implements
     mContext = getActivity();
     // The host activity must be HeroScreenActivity, or this cast throws.
     mActivity = (HeroScreenActivity) getActivity();
-    mActivity.getWindow();
     mLangList = DataHolder.getLanguages();
     mLangIndex = 0;
     mHeroMenuFilterSwitch = (SwitchCompat) v.findViewById(R.id.swMenuFilterSwitch);
@@ -192,7 +190,7 @@ public class HeroSlidingMenuFragment extends Fragment implements
    */
   private void initCategories() {
     SharedPreferences prefs =
-        mActivity.getSharedPreferences("SOFT_FILTERS", 0);
+        mActivity.getSharedPreferences("SOFT_FILTERS", Context.MODE_PRIVATE);
 
     if (prefs.getBoolean("action", false)) {
       selectedCategories.add("Action");
@@ -402,10 +400,9 @@ public class HeroSlidingMenuFragment extends Fragment implements
 
   public void invite() {
 
-    Activity ctx = mActivity;
     // Apps are matched by a substring of the package name. The intent is then pinned to a fixed
     // package before it is started.
-    final List<PackageInfo> packs = ctx.getPackageManager().getInstalledPackages(PackageManager.GET_ACTIVITIES);
+    final List<PackageInfo> packs = mActivity.getPackageManager().getInstalledPackages(PackageManager.GET_ACTIVITIES);
     String link = "https://play.google.com/store/apps/details?id=com.fendavex.entertainment";
     String message = "Check out this App, totally cool! \n" + link;
     final Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -458,7 +455,7 @@ public class HeroSlidingMenuFragment extends Fragment implements
       filter.setCategories(selectedCategories);
       filter.setLanguage(prefLang);
       filter.setDefinition(
-          mContext.getSharedPreferences("SOFT_FILTERS", 0).getBoolean("hd_only", false) ? "1"
+          mContext.getSharedPreferences("SOFT_FILTERS", Context.MODE_PRIVATE).getBoolean("hd_only", false) ? "1"
               : "0");
       filter.setIsHardFilter(false);
       mHeroFilterListener.onFilterItemClicked();
@@ -638,7 +635,6 @@ public class HeroSlidingMenuFragment extends Fragment implements
 
   private void onFendavexClick() {
     Log.d("HeroScreen", "Click Fendavex");
-    HeroFilter.getInstance().getFilterType();
     if (mHeroMenuFendavex.isEnabled()) {
       if (mHeroMenuFendavex.isSelected()) {
         mHeroFilterListener.onSameFilterItemClicked();
@@ -664,14 +660,13 @@ public class HeroSlidingMenuFragment extends Fragment implements
     // The button is disabled while the dialog is built and enabled again once it is shown.
     mHeroMenuFilter.setEnabled(false);
 
-    final SharedPreferences filterPrefs = mContext.getSharedPreferences("SOFT_FILTERS", 0);
+    final SharedPreferences filterPrefs = mContext.getSharedPreferences("SOFT_FILTERS", Context.MODE_PRIVATE);
 
     dialog = new AlertDialog.Builder(getActivity()).create();
     dialog.setCancelable(true);
-    LayoutInflater inf = getActivity().getLayoutInflater();
-    View title = inf.inflate(R.layout.alert_title, null);
-
     LayoutInflater inflater = getActivity().getLayoutInflater();
+    View title = inflater.inflate(R.layout.alert_title, null);
+
     final View alert = inflater.inflate(R.layout.alert_view_dialog, null);
     // This sets spacing in pixels around the content: left 25, top 45, right 25, bottom 30.
     dialog.setView(alert, 25, 45, 25, 30);
@@ -684,7 +679,7 @@ public class HeroSlidingMenuFragment extends Fragment implements
     // by back or submit.
     SwitchCompat hdOnly = (SwitchCompat) alert.findViewById(R.id.HDonly);
     hdOnly.setChecked(
-        mContext.getSharedPreferences("SOFT_FILTERS", 0).getBoolean("hd_only", false));
+        mContext.getSharedPreferences("SOFT_FILTERS", Context.MODE_PRIVATE).getBoolean("hd_only", false));
     alert.findViewById(R.id.HDonly).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // isHD is read by submit, so toggling here and then pressing back leaves the HeroFilter
@@ -777,7 +772,7 @@ public class HeroSlidingMenuFragment extends Fragment implements
     });
     // The saved language is shown if one exists, otherwise the current prefLang.
     alertLangText.setText(
-        mContext.getSharedPreferences("SOFT_FILTERS", 0).getString("language_filter", prefLang));
+        mContext.getSharedPreferences("SOFT_FILTERS", Context.MODE_PRIVATE).getString("language_filter", prefLang));
 
 
     // This resyncs the cycle with the current language. If prefLang is not in the list, indexOf
@@ -890,8 +885,6 @@ public class HeroSlidingMenuFragment extends Fragment implements
 
     }
 
-    final int tempCount = count;
-
     CheckBox allGenres = (CheckBox) alert.findViewById(R.id.allGenre);
     // The "allGenre" state is stored separately and is not derived from the individual boxes.
     allGenres.setChecked(filterPrefs.getBoolean("allGenre", false));
@@ -901,7 +894,7 @@ public class HeroSlidingMenuFragment extends Fragment implements
         SharedPreferences.Editor ed = filterPrefs.edit();
 
         if (((CheckBox) v).isChecked()) {
-          for (int i = 0; i < tempCount; i++) {
+          for (int i = 0; i < count; i++) {
             if (!selectedCategories.contains(categories[i])) selectedCategories.add(categories[i]);
             CheckBox checkBox = (CheckBox) alert.findViewById(radio[i]);
             checkBox.setChecked(true);
@@ -910,7 +903,7 @@ public class HeroSlidingMenuFragment extends Fragment implements
           }
           ed.putBoolean("allGenre", true);
         } else {
-          for (int i = 0; i < tempCount; i++) {
+          for (int i = 0; i < count; i++) {
             CheckBox checkBox = (CheckBox) alert.findViewById(radio[i]);
             checkBox.setChecked(false);
             selectedCategories.clear();
@@ -925,7 +918,7 @@ public class HeroSlidingMenuFragment extends Fragment implements
     back.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        mContext.getSharedPreferences("SOFT_FILTERS", 0)
+        mContext.getSharedPreferences("SOFT_FILTERS", Context.MODE_PRIVATE)
             .edit().putString("language_filter", alertLangText.getText().toString())
             .putBoolean("hd_only", ((SwitchCompat)alert.findViewById(R.id.HDonly)).isChecked())
             .commit();
@@ -960,7 +953,7 @@ public class HeroSlidingMenuFragment extends Fragment implements
         filter.setIsHardFilter(false);
         mHeroFilterListener.onFilterItemClicked();
 
-        mContext.getSharedPreferences("SOFT_FILTERS", 0)
+        mContext.getSharedPreferences("SOFT_FILTERS", Context.MODE_PRIVATE)
             .edit().putString("language_filter", alertLangText.getText().toString())
             .putBoolean("hd_only", ((SwitchCompat)alert.findViewById(R.id.HDonly)).isChecked())
             .commit();
