@@ -706,7 +706,7 @@ public class HeroCardPagerAdapter extends SmartFragmentStatePagerAdapter
 				channelNo = channel.getReliance();
 				break;
 			case 5:
-				channelNo = channel.getHathway();
+				channelNo = channel.getHathaway();
 				break;
 			case 6:
 				channelNo = channel.getDen();

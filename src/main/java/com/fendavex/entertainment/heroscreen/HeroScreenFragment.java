@@ -676,7 +676,7 @@ public class HeroScreenFragment extends Fragment implements RibbonTouchDetector.
                 selectedDTHChannel = selectedChannel.getTatasky();
                 break;
             case 5:
-                selectedDTHChannel = selectedChannel.getHathway();
+                selectedDTHChannel = selectedChannel.getHathaway();
                 break;
             case 3:
                 selectedDTHChannel = selectedChannel.getVideocon();

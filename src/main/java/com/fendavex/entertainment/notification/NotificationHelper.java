@@ -49,7 +49,7 @@ public class NotificationHelper {
      * same schedule store two entries. If a JSONException occurs, nothing is written.
      */
     private static void storePendingAlarm(Context context, final Movie m, final Schedule s){
-        alarmPrefs = context.getSharedPreferences(mSharedPreference, 0);
+        alarmPrefs = context.getSharedPreferences(mSharedPreference, Context.MODE_PRIVATE);
         try {
             pendingAlarms = new JSONArray(alarmPrefs.getString(PENDING_ALARMS, "[]"));
             JSONObject object = new JSONObject();
@@ -72,7 +72,7 @@ public class NotificationHelper {
      * every broadcast it receives.
      */
     public static void storeSnoozedAlarms(Context context, long scheduleID){
-        alarmPrefs = context.getSharedPreferences(mSharedPreference, 0);
+        alarmPrefs = context.getSharedPreferences(mSharedPreference, Context.MODE_PRIVATE);
         try {
             final SharedPreferences.Editor editor = alarmPrefs.edit();
             snoozedAlarms = new JSONArray(alarmPrefs.getString(SNOOZED_ALARMS, "[]"));
@@ -164,7 +164,7 @@ public class NotificationHelper {
      * revived.
      */
     public static void reviveAllAlarms(Context context){
-        alarmPrefs = context.getSharedPreferences(mSharedPreference, 0);
+        alarmPrefs = context.getSharedPreferences(mSharedPreference, Context.MODE_PRIVATE);
 
         try {
             pendingAlarms = new JSONArray(alarmPrefs.getString(PENDING_ALARMS, "[]"));
@@ -214,7 +214,7 @@ public class NotificationHelper {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void removePendingAlarm(Context context, long schedule_id){
-        alarmPrefs = context.getSharedPreferences(mSharedPreference, 0);
+        alarmPrefs = context.getSharedPreferences(mSharedPreference, Context.MODE_PRIVATE);
 
         Intent arg = new Intent(context, NotifyService.class);
 
@@ -247,7 +247,7 @@ public class NotificationHelper {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void removeAllPendingAlarms(Context context){
-        alarmPrefs = context.getSharedPreferences(mSharedPreference, 0);
+        alarmPrefs = context.getSharedPreferences(mSharedPreference, Context.MODE_PRIVATE);
         try {
             pendingAlarms = new JSONArray(alarmPrefs.getString(PENDING_ALARMS, "[]"));
 
@@ -270,8 +270,8 @@ public class NotificationHelper {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public static void removeAlLSnoozedAlarms(Context context){
-        alarmPrefs = context.getSharedPreferences(mSharedPreference, 0);
+    public static void removeAllSnoozedAlarms(Context context){
+        alarmPrefs = context.getSharedPreferences(mSharedPreference, Context.MODE_PRIVATE);
         try {
             snoozedAlarms = new JSONArray(alarmPrefs.getString(SNOOZED_ALARMS, "[]"));
             for(int i = 0; snoozedAlarms.length() > 0; i++){
@@ -290,7 +290,7 @@ public class NotificationHelper {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void removeSnoozedAlarms(Context context, long schedule_id){
-        alarmPrefs = context.getSharedPreferences(mSharedPreference, 0);
+        alarmPrefs = context.getSharedPreferences(mSharedPreference, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = alarmPrefs.edit();
         try {
             snoozedAlarms = new JSONArray(alarmPrefs.getString(SNOOZED_ALARMS, "[]"));
@@ -298,7 +298,7 @@ public class NotificationHelper {
             JSONObject object;
             for(int i=0; i<snoozedAlarms.length(); i++){
                 object = snoozedAlarms.getJSONObject(i);
-                if(schedule_id == (long)Long.parseLong(object.get("schedule_id").toString())){
+                if(schedule_id == Long.parseLong(object.get("schedule_id").toString())){
                     snoozedAlarms.remove(i--);
 
                     Intent arg = new Intent(context, NotifyService.class);

@@ -53,13 +53,13 @@ public class NotifyService extends Service {
     public static String fetch_movie_id = "movie_id";
     public static String OPEN_CARD = "open_up_card";
 
-    public static void setAlarm(Context context, PendingIntent pendingIntent, long scheduleID) {
+    public static void setAlarm(Context context, PendingIntent pendingIntent, long triggerAtMillis) {
         AlarmManager alarmManager;
         alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         // The long argument is the RTC_WAKEUP trigger time in wall-clock milliseconds. set()
         // replaces any alarm already registered for an equal PendingIntent.
-        alarmManager.set(AlarmManager.RTC_WAKEUP, scheduleID, pendingIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
     }
 
     public NotifyService() {
@@ -125,10 +125,8 @@ public class NotifyService extends Service {
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnectedOrConnecting();
-
-        return isConnected;
 
     }
 
@@ -168,7 +166,7 @@ public class NotifyService extends Service {
         nb.setExtras(extras);
         nb.setContentTitle(title);
         if (airingTime > System.currentTimeMillis())
-            nb.setContentText("Playing in " + setTime(airingTime) + " on " + channel);
+            nb.setContentText("Playing in " + getTimeLeftText(airingTime) + " on " + channel);
         else
             nb.setContentText("Playing on " + channel + " right now");
         nb.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.app_icon));
@@ -185,7 +183,7 @@ public class NotifyService extends Service {
             remoteNew.setTextViewText(R.id.title, title);
 
             if (airingTime > System.currentTimeMillis()) {
-                remoteNew.setTextViewText(R.id.summary, "Playing in " + setTime(airingTime) + " on " + channel);
+                remoteNew.setTextViewText(R.id.summary, "Playing in " + getTimeLeftText(airingTime) + " on " + channel);
 
             } else {
                 remoteNew.setTextViewText(R.id.summary, "Playing on " + channel + " right now");
@@ -274,15 +272,15 @@ public class NotifyService extends Service {
      * hour". Anything over 3,500,000 ms (about 58 minutes) gives "less than an hour", even hours
      * ahead. A time now or in the past gives "".
      */
-    public static String setTime(long scheduleID) {
+    public static String getTimeLeftText(long airingTime) {
         String printTime = "";
-        if (scheduleID - System.currentTimeMillis() > 3500000)
+        if (airingTime - System.currentTimeMillis() > 3500000)
             printTime = "less than an hour";
-        else if (scheduleID - System.currentTimeMillis() > 1700000)
+        else if (airingTime - System.currentTimeMillis() > 1700000)
             printTime = "half an hour";
-        else if (scheduleID - System.currentTimeMillis() > 800000)
+        else if (airingTime - System.currentTimeMillis() > 800000)
             printTime = "15 min";
-        else if (scheduleID > System.currentTimeMillis())
+        else if (airingTime > System.currentTimeMillis())
             printTime = "a few minutes";
         return printTime;
     }

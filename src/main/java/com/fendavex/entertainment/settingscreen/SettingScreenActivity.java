@@ -246,7 +246,7 @@ public class SettingScreenActivity extends AppCompatActivity implements CustomSp
                     //Remove all pending notification alarms
                     NotificationHelper.removeAllPendingAlarms(mActivity);
                     //Remove all snoozedAlarms
-                    NotificationHelper.removeAlLSnoozedAlarms(mActivity);
+                    NotificationHelper.removeAllSnoozedAlarms(mActivity);
                 }
                 // Mixpanel
                 FendavexApplication.mixpanel.getPeople().unset("Notify Switch");

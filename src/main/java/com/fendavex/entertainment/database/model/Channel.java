@@ -106,7 +106,7 @@ public class Channel extends BaseLocation implements Serializable {
         this.reliance = number;
     }
 
-    public String getHathway() {
+    public String getHathaway() {
         return hathaway;
     }
 
@@ -140,8 +140,7 @@ public class Channel extends BaseLocation implements Serializable {
 
     /**
      * Every key is required: JSONObject.getString and getLong throw JSONException when a key is
-     * missing. getString also accepts numeric values and returns them as text. The "hathaway_no"
-     * key feeds setHathaway, which getHathway reads back.
+     * missing. getString also accepts numeric values and returns them as text.
      */
     public static Channel parseJSON (JSONObject json) throws JSONException, ParseException {
         Channel channel = new Channel();

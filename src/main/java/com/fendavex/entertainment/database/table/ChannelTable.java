@@ -96,7 +96,7 @@ public class ChannelTable extends BaseTable {
         statement.bindString(6, channel.getDishtv());
         statement.bindString(7, channel.getVideocon());
         statement.bindString(8, channel.getReliance());
-        statement.bindString(9, channel.getHathway());
+        statement.bindString(9, channel.getHathaway());
         statement.bindString(10, channel.getDen());
         statement.bindString(11, channel.getSun());
         statement.bindString(12, channel.getDefinition());
@@ -116,7 +116,7 @@ public class ChannelTable extends BaseTable {
         contentValues.put(COLUMN_DISH_TV, channel.getDishtv());
         contentValues.put(COLUMN_VIDEOCON, channel.getVideocon());
         contentValues.put(COLUMN_RELIANCE, channel.getReliance());
-        contentValues.put(COLUMN_HATHAWAY, channel.getHathway());
+        contentValues.put(COLUMN_HATHAWAY, channel.getHathaway());
         contentValues.put(COLUMN_DEN, channel.getDen());
         contentValues.put(COLUMN_SUN, channel.getSun());
         contentValues.put(COLUMN_DEF, channel.getDefinition());
@@ -149,7 +149,7 @@ public class ChannelTable extends BaseTable {
                 statement.bindString(6, currentChannel.getDishtv());
                 statement.bindString(7, currentChannel.getVideocon());
                 statement.bindString(8, currentChannel.getReliance());
-                statement.bindString(9, currentChannel.getHathway());
+                statement.bindString(9, currentChannel.getHathaway());
                 statement.bindString(10, currentChannel.getDen());
                 statement.bindString(11, currentChannel.getSun());
                 statement.bindString(12, currentChannel.getDefinition());

@@ -51,7 +51,7 @@ public class CatalogueParsingTest {
         Channel channel = Channel.parseJSON(channelJson());
         assertEquals(7, channel.getId());
         assertEquals("105", channel.getAirtel());
-        assertEquals("605", channel.getHathway());
+        assertEquals("605", channel.getHathaway());
         assertEquals("1", channel.getDefinition());
 
         Movie movie = Movie.parseJSON(movieJson());
