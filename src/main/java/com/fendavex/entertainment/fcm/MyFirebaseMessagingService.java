@@ -51,15 +51,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	 */
 	@Override
 	public void onMessageReceived(final RemoteMessage remoteMessage) {
-		if (remoteMessage.getData().size() > 0) {
-		}
-
 		// Runs for every message, including one with no data, in which case the title and message
 		// defaults are shown.
 		sendNotification(remoteMessage.getData());
-
-		if (remoteMessage.getNotification() != null) {
-		}
 	}
 
 	/**
@@ -97,7 +91,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			builder.setSmallIcon(R.drawable.notify_icon).setContentTitle(notificationTitle).setWhen(System.currentTimeMillis()).setContentText(message).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.app_icon)).setContentIntent(pendingIntent);
 			NotificationManager m = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification n = builder.build();
-			n.sound = Uri.parse("android.resource://" + getBaseContext().getPackageName() + "/2131623940");
+			n.sound = Uri.parse("android.resource://" + getBaseContext().getPackageName() + "/" + R.raw.alert);
 			n.bigContentView = getExpandedView(bitmap, notificationTitle, message, nID, buttons);
 			m.notify(nID, n);
 		} else {
@@ -110,7 +104,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			}
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			final Notification n = builder.build();
-			n.sound = Uri.parse("android.resource://" + getBaseContext().getPackageName() + "/2131623940");
+			n.sound = Uri.parse("android.resource://" + getBaseContext().getPackageName() + "/" + R.raw.alert);
 			notificationManager.notify(nID, n);
 		}
 		// This is recorded after posting in both branches, using the title after the default has
@@ -193,8 +187,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		// Without an image the notification is posted at once. With one, it is posted from the
 		// Fresco callback through displayNotification instead.
 		if (image == null) {
-			ArrayList<Integer> images = new ArrayList<>();
-
 			NotificationManager m = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			// This replaces the small and large icons set above with fixed app resources.
 			builder.setSmallIcon(R.drawable.notify_icon).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.app_icon)).setContentTitle(notificationTitle).setContentText(finalMessage);
@@ -221,7 +213,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			}
 
 			Notification n = builder.build();
-			n.sound = Uri.parse("android.resource://" + getBaseContext().getPackageName() + "/2131623940");
+			n.sound = Uri.parse("android.resource://" + getBaseContext().getPackageName() + "/" + R.raw.alert);
 			m.notify(nid, n);
 		} else {
 			// The Fresco fetch is started from the main thread. Its callbacks run immediately on
@@ -287,20 +279,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		bigView.setTextViewText(R.id.summary, message);
 		bigView.setImageViewBitmap(R.id.cover, bmp);
 		if (buttons != null) {
-			// This recomputes the same capped count used to pick the layout.
-			int btns = defaultExpandedLayout = options.size() < 4 ? options.size() : 4;
-
-
 			PendingIntent pendingIntent;
 			// Cases fall through from the highest slot down, so a count of N fills buttons N to 1
 			// using options N-1 to 0. A caught failure in slot 4 or slot 2 breaks out and leaves
 			// the lower slots unset.
-			switch (btns) {
+			switch (defaultExpandedLayout) {
 				case 4:
 					try {
 						bigView.setTextViewText(R.id.action_d, options.get(3).getString("tag"));
 						if (options.get(3).getInt("bid") == 4 || options.get(3).getInt("bid") == 6) {
-							pendingIntent = PendingIntent.getBroadcast(getBaseContext(), nid, new Intent(this, com.fendavex.entertainment.notification.Dismissiever.class).putExtra("schedule_id", (long) nid).putExtra("cta", (options.get(3).getInt("bid") == 6 ? options.get(3).getString("cta") : null)).putExtra("action", options.get(3).getInt("bid")), PendingIntent.FLAG_UPDATE_CURRENT);
+							pendingIntent = PendingIntent.getBroadcast(getBaseContext(), nid, new Intent(this, Dismissiever.class).putExtra("schedule_id", (long) nid).putExtra("cta", (options.get(3).getInt("bid") == 6 ? options.get(3).getString("cta") : null)).putExtra("action", options.get(3).getInt("bid")), PendingIntent.FLAG_UPDATE_CURRENT);
 							bigView.setOnClickPendingIntent(R.id.action_d, pendingIntent);
 						} else {
 							// The cta's last path segment must be an integer; anything else throws
@@ -319,7 +307,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					try {
 						bigView.setTextViewText(R.id.action_c, options.get(2).getString("tag"));
 						if (options.get(2).getInt("bid") == 4 || options.get(2).getInt("bid") == 6) {
-							pendingIntent = PendingIntent.getBroadcast(getBaseContext(), nid - 1, new Intent(this, com.fendavex.entertainment.notification.Dismissiever.class).putExtra("schedule_id", (long) nid).putExtra("cta", (options.get(2).getInt("bid") == 6 ? options.get(2).getString("cta") : null)).putExtra("action", options.get(2).getInt("bid")), PendingIntent.FLAG_UPDATE_CURRENT);
+							pendingIntent = PendingIntent.getBroadcast(getBaseContext(), nid - 1, new Intent(this, Dismissiever.class).putExtra("schedule_id", (long) nid).putExtra("cta", (options.get(2).getInt("bid") == 6 ? options.get(2).getString("cta") : null)).putExtra("action", options.get(2).getInt("bid")), PendingIntent.FLAG_UPDATE_CURRENT);
 							bigView.setOnClickPendingIntent(R.id.action_c, pendingIntent);
 						} else {
 							int event_id = Integer.parseInt(Uri.parse(options.get(2).getString("cta")).getLastPathSegment());
@@ -336,7 +324,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					try {
 						bigView.setTextViewText(R.id.action_b, options.get(1).getString("tag"));
 						if (options.get(1).getInt("bid") == 4 || options.get(1).getInt("bid") == 6) {
-							pendingIntent = PendingIntent.getBroadcast(getBaseContext(), nid - 2, new Intent(this, com.fendavex.entertainment.notification.Dismissiever.class).putExtra("schedule_id", (long) nid).putExtra("cta", (options.get(1).getInt("bid") == 6 ? options.get(1).getString("cta") : null)).putExtra("action", options.get(1).getInt("bid")), PendingIntent.FLAG_UPDATE_CURRENT);
+							pendingIntent = PendingIntent.getBroadcast(getBaseContext(), nid - 2, new Intent(this, Dismissiever.class).putExtra("schedule_id", (long) nid).putExtra("cta", (options.get(1).getInt("bid") == 6 ? options.get(1).getString("cta") : null)).putExtra("action", options.get(1).getInt("bid")), PendingIntent.FLAG_UPDATE_CURRENT);
 							bigView.setOnClickPendingIntent(R.id.action_b, pendingIntent);
 						} else {
 							int event_id = Integer.parseInt(Uri.parse(options.get(1).getString("cta")).getLastPathSegment());
@@ -350,7 +338,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					try {
 						bigView.setTextViewText(R.id.action_a, options.get(0).getString("tag"));
 						if (options.get(0).getInt("bid") == 4 || options.get(0).getInt("bid") == 6) {
-							pendingIntent = PendingIntent.getBroadcast(getBaseContext(), nid - 3, new Intent(this, com.fendavex.entertainment.notification.Dismissiever.class).putExtra("schedule_id", (long) nid).putExtra("cta", (options.get(0).getInt("bid") == 6 ? options.get(0).getString("cta") : null)).putExtra("action", options.get(0).getInt("bid")), PendingIntent.FLAG_UPDATE_CURRENT);
+							pendingIntent = PendingIntent.getBroadcast(getBaseContext(), nid - 3, new Intent(this, Dismissiever.class).putExtra("schedule_id", (long) nid).putExtra("cta", (options.get(0).getInt("bid") == 6 ? options.get(0).getString("cta") : null)).putExtra("action", options.get(0).getInt("bid")), PendingIntent.FLAG_UPDATE_CURRENT);
 							bigView.setOnClickPendingIntent(R.id.action_a, pendingIntent);
 						} else {
 							int event_id = Integer.parseInt(Uri.parse(options.get(0).getString("cta")).getLastPathSegment());

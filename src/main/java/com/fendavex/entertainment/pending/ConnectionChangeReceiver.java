@@ -60,7 +60,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Log.e("SyncReq Failed", String.valueOf("Schedule --- " + pending.getId()));
+                        Log.e("SyncReq Failed", "Schedule --- " + pending.getId());
                     }
                 }) {
             @Override

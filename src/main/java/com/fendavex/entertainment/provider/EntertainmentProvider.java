@@ -83,8 +83,7 @@ public class EntertainmentProvider extends ContentProvider {
         if (rowID > 0) {
             database.setTransactionSuccessful();
             database.endTransaction();
-            Uri _uri = ContentUris.withAppendedId(LystContract.URI_CONTENT, rowID);
-            return _uri;
+            return ContentUris.withAppendedId(LystContract.URI_CONTENT, rowID);
         }
         database.endTransaction();
         throw new SQLException("Failed to add a record into " + uri);

@@ -105,12 +105,6 @@ public class UserVolleyHelper {
                 return headers;
             }
         };
-        try {
-            req.getHeaders().toString();
-
-        } catch (AuthFailureError authFailureError) {
-            authFailureError.printStackTrace();
-        }
         req.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         return req;
     }

@@ -245,8 +245,8 @@ public class MoviesTable extends BaseTable {
   public static ArrayList<Movie> getMovies(SQLiteOpenHelper dbHelper, Activity activity) {
     ArrayList<Movie> events = new ArrayList<>();
 
-    Calendar milliseconds = Calendar.getInstance();
-    milliseconds.setTimeZone(TimeZone.getTimeZone("Asia/Calcutta"));
+    Calendar now = Calendar.getInstance();
+    now.setTimeZone(TimeZone.getTimeZone("Asia/Calcutta"));
 
     // GROUP BY event_id collapses all of a movie's airings into one row. Movies are then sorted by
     // their earliest start time, min_time. The inner join with tbl_movie drops schedules that have
@@ -280,7 +280,7 @@ public class MoviesTable extends BaseTable {
             ") AS ss INNER JOIN `tbl_movie` m ON ss.`event_id` = m.`id` WHERE end_time > ? GROUP BY `event_id` ORDER BY `min_time` ASC;";
     // The bound is the current instant from getTimeInMillis. Only schedule rows whose end_time is
     // later take part, so a movie whose airings have all ended is not returned.
-    Cursor cursor = getDatabase(dbHelper).rawQuery(SELECT_ALL_MOVIES, new String[] {String.valueOf(milliseconds.getTimeInMillis())});
+    Cursor cursor = getDatabase(dbHelper).rawQuery(SELECT_ALL_MOVIES, new String[] {String.valueOf(now.getTimeInMillis())});
     return fetchMovies(cursor);
   }
 
@@ -351,12 +351,10 @@ public class MoviesTable extends BaseTable {
 
   public static Cursor findQuery(DataBaseHelper dbHelper, String search) {
     SQLiteDatabase database = dbHelper.getReadableDatabase();
-    String query = FIND_QUERY;
     // The term is wrapped in % for a substring match. Any % or _ inside the search also acts as a
     // LIKE wildcard. The returned cursor is open and belongs to the caller to close.
     String[] args = new String[] {"%"+search+"%"};
-    Cursor cursor = database.rawQuery(query, args);
-    return cursor;
+    return database.rawQuery(FIND_QUERY, args);
   }
 
   private final static String FIND_QUERY_BY_CAST = "SELECT `id`, `title`, `year`, `imdb_rating`, `poster` " +
@@ -364,12 +362,10 @@ public class MoviesTable extends BaseTable {
 
   public static Cursor findStarcastQuery(DataBaseHelper dbHelper, String search) {
     SQLiteDatabase database = dbHelper.getReadableDatabase();
-    String query = FIND_QUERY_BY_CAST;
     // Same substring rule as findQuery, applied to the comma-free starcast text as stored. The
     // caller closes the cursor.
     String[] args = new String[] {"%"+search+"%"};
-    Cursor cursor = database.rawQuery(query, args);
-    return cursor;
+    return database.rawQuery(FIND_QUERY_BY_CAST, args);
   }
 
   /**
@@ -383,10 +379,8 @@ public class MoviesTable extends BaseTable {
 
   public static Cursor findChannelQuery(DataBaseHelper dbHelper, String search) {
     SQLiteDatabase database = dbHelper.getReadableDatabase();
-    String query = FIND_QUERY_BY_CHANNEL;
     // Same substring rule, matched on channel_name. The caller closes the cursor.
     String[] args = new String[] {"%"+search+"%"};
-    Cursor cursor = database.rawQuery(query, args);
-    return cursor;
+    return database.rawQuery(FIND_QUERY_BY_CHANNEL, args);
   }
 }

@@ -14,7 +14,6 @@ import java.text.ParseException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Cached schedule rows keyed by id. Start, end and refresh times are stored as epoch milliseconds
@@ -112,9 +111,8 @@ public class ScheduleTable extends BaseTable {
         database.beginTransactionNonExclusive();
         try {
             for (int i =0; i< jsonArray.length(); i++){
-                final JSONObject tempObj = jsonArray.getJSONObject(i);
-                    final Schedule model = Schedule.parseJSON(tempObj);
-                    insert(dbHelper, model);
+                final Schedule model = Schedule.parseJSON(jsonArray.getJSONObject(i));
+                insert(dbHelper, model);
             }
             database.setTransactionSuccessful();
         } finally {

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Cache of streamable titles keyed by a text stream id.
@@ -124,8 +123,7 @@ public class StreamTable extends BaseTable {
         database.beginTransaction();
         try {
             for (int i =0; i< jsonArray.length(); i++){
-                final JSONObject tempObj = jsonArray.getJSONObject(i);
-                final Streamable model = Streamable.parseJSON(tempObj);
+                final Streamable model = Streamable.parseJSON(jsonArray.getJSONObject(i));
                 insert(dbHelper, model);
             }
             database.setTransactionSuccessful();
