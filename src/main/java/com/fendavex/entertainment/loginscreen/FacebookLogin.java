@@ -26,6 +26,7 @@ import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FacebookAuthProvider;
 import com.fendavex.entertainment.components.CustomToast;
+import com.fendavex.entertainment.gcm.QuickstartPreferences;
 import com.fendavex.entertainment.user.UserAccount;
 
 import java.util.Arrays;
@@ -100,33 +101,33 @@ public class FacebookLogin implements FacebookCallback<LoginResult> {
                 }
             }, 2500);
 
-            CustomToast.show(mActivity, CustomToast.ToastType.SIMPLE,"Login successful!",0);
+            CustomToast.show(mActivity, CustomToast.ToastType.SIMPLE,"Login successful!", Toast.LENGTH_SHORT);
         }
     }
 
     @Override
     public void onCancel() {
         LoginFragment.GO_AND_LOGIN = false;
-        CustomToast.show(mActivity, CustomToast.ToastType.SIMPLE, "Login cancelled by user!",0);
+        CustomToast.show(mActivity, CustomToast.ToastType.SIMPLE, "Login cancelled by user!", Toast.LENGTH_SHORT);
     }
 
     @Override
     public void onError(FacebookException error) {
         LoginFragment.GO_AND_LOGIN = false;
         ((LoginScreenActivity)mActivity).onUserLoginFailed();
-        CustomToast.show(mActivity, CustomToast.ToastType.SIMPLE,  "Something went wrong. Could not login!",0);
+        CustomToast.show(mActivity, CustomToast.ToastType.SIMPLE,  "Something went wrong. Could not login!", Toast.LENGTH_SHORT);
     }
 
-    public void getUserProfile(AccessToken access_token) {
+    public void getUserProfile(AccessToken accessToken) {
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id");
 
-        final GraphRequest request = GraphRequest.newMeRequest(access_token, new GraphRequest.GraphJSONObjectCallback() {
+        final GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject json, GraphResponse response) {
 
                 if (response.getError() != null) {
-                    CustomToast.show(mActivity, CustomToast.ToastType.SIMPLE,"Could not retrieve user profile!",0);
+                    CustomToast.show(mActivity, CustomToast.ToastType.SIMPLE,"Could not retrieve user profile!", Toast.LENGTH_SHORT);
                     LoginFragment.GO_AND_LOGIN = false;
 
                 } else {
@@ -171,7 +172,7 @@ public class FacebookLogin implements FacebookCallback<LoginResult> {
         UserAccount.ACCOUNT_TYPE='f';
         params.put("request_time", String.valueOf(requestTime));
         /** put device id**/
-        params.put("device_id", UserAccount.getInstance().getUserPrefs().getString("com.fendavex.entertainment.pref.currentDeviceId",null));
+        params.put("device_id", UserAccount.getInstance().getUserPrefs().getString(QuickstartPreferences.DEVICE_ID,null));
         UserAccount.getInstance().login(params);
         LOGIN_EVENT_PENDING=true;
     }

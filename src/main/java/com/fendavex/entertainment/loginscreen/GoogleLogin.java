@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.fendavex.entertainment.analytics.AppAnalytics;
 import com.fendavex.entertainment.components.CustomToast;
+import com.fendavex.entertainment.gcm.QuickstartPreferences;
 import com.fendavex.entertainment.user.UserAccount;
 
 import java.util.Calendar;
@@ -73,14 +75,14 @@ public class GoogleLogin {
                     userPic = false;
                 }
                 params.put("request_time", String.valueOf(requestTime));
-                params.put("device_id", UserAccount.getInstance().getUserPrefs().getString("com.fendavex.entertainment.pref.currentDeviceId",null));
+                params.put("device_id", UserAccount.getInstance().getUserPrefs().getString(QuickstartPreferences.DEVICE_ID,null));
 
                 UserAccount.getInstance().login(params);
 
             } else {
                 Log.e("ERROR", result.getStatus().toString());
                 LoginFragment.GO_AND_LOGIN = false;
-                CustomToast.show(mActivity, CustomToast.ToastType.SIMPLE,"Login Unsuccessful",0);
+                CustomToast.show(mActivity, CustomToast.ToastType.SIMPLE,"Login Unsuccessful", Toast.LENGTH_SHORT);
                 ((LoginScreenActivity) mActivity).onUserLoginFailed();
             }
         }

@@ -220,7 +220,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Use
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        CustomToast.show(mActivity, CustomToast.ToastType.SIMPLE,"Couldn't Log in",0);
+        CustomToast.show(mActivity, CustomToast.ToastType.SIMPLE,"Couldn't Log in", Toast.LENGTH_SHORT);
         GO_AND_LOGIN = false;
     }
 
@@ -268,7 +268,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Use
 
     public void finishFragment() {
 
-        if (GO_AND_LOGIN == true) {
+        if (GO_AND_LOGIN) {
             animPopup = AnimationUtils.loadAnimation(mActivity, R.anim.exit_to_top);
             animOverlay = AnimationUtils.loadAnimation(mActivity, R.anim.exit_fadeout);
 
@@ -313,7 +313,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Use
     }
 
 
-    public void serverAuthFailded() {
+    public void serverAuthFailed() {
         Animation animation;
         animation = AnimationUtils.loadAnimation(getContext(), R.anim.login_btn_drop_down);
 
@@ -388,7 +388,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Use
                 e.printStackTrace();
             }
         } else {
-            CustomToast.show(mActivity, CustomToast.ToastType.SIMPLE,"No Internet Found",0);
+            CustomToast.show(mActivity, CustomToast.ToastType.SIMPLE,"No Internet Found", Toast.LENGTH_SHORT);
         }
     }
 
@@ -420,11 +420,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Use
              */
             HeroScreenActivity.heroCardPagerAdapter.filter();
 
-            long LAST_REFRESH = System.currentTimeMillis();
 
             SharedPreferences pref = mActivity.getSharedPreferences(Constants.APP_STATS, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
-            editor.putLong(Constants.LAST_REFRESH, LAST_REFRESH);
+            editor.putLong(Constants.LAST_REFRESH, System.currentTimeMillis());
             // setting last refresh time to be used later for comparision of update time in Settings Fragment
             editor.commit();
         } catch (JSONException e) {

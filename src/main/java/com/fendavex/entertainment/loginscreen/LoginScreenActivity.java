@@ -49,7 +49,7 @@ public class LoginScreenActivity extends AppCompatActivity implements UserAccoun
 
     @Override
     public void onUserLoginFailed() {
-        if (getLoginFragment() != null) getLoginFragment().serverAuthFailded();
+        if (getLoginFragment() != null) getLoginFragment().serverAuthFailed();
     }
 
     @Override

@@ -39,6 +39,7 @@ import com.fendavex.entertainment.FendavexApplication;
 import com.fendavex.entertainment.components.CustomToast;
 import com.fendavex.entertainment.database.DataBaseHelper;
 import com.fendavex.entertainment.database.table.BaseTable;
+import com.fendavex.entertainment.gcm.QuickstartPreferences;
 import com.fendavex.entertainment.gcm.RegistrationIntentService;
 import com.fendavex.entertainment.heroscreen.HeroScreenActivity;
 import com.fendavex.entertainment.user.UserAccount;
@@ -149,7 +150,7 @@ public class SplashScreenActivity extends Activity implements Response.Listener<
                     SharedPreferences sharedPreferences =
                             PreferenceManager.getDefaultSharedPreferences(context);
                     boolean sentToken = sharedPreferences
-                            .getBoolean("com.fendavex.entertainment.pref.sentTokenToServer", false);
+                            .getBoolean(QuickstartPreferences.TOKEN_SENT_TO_SERVER, false);
                 }
             };
             Intent intent = new Intent(this, RegistrationIntentService.class);
@@ -163,7 +164,7 @@ public class SplashScreenActivity extends Activity implements Response.Listener<
      * If the permission is missing it requests it with code 2, and email stays null, so no email
      * is set.
      */
-    private void accomodateNewUser() {
+    private void accommodateNewUser() {
         String email = null;
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS)
@@ -176,10 +177,9 @@ public class SplashScreenActivity extends Activity implements Response.Listener<
                 }
             }
         } else {
-            int mMYRequestCode = 2;
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.GET_ACCOUNTS},
-                    mMYRequestCode);
+                    2);
         }
 
         if (!UserAccount.getInstance().isLoggedIn()) {
@@ -287,7 +287,7 @@ public class SplashScreenActivity extends Activity implements Response.Listener<
         this.isReady = true;
 
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                new IntentFilter("com.fendavex.entertainment.pref.registrationComplete"));
+                new IntentFilter(QuickstartPreferences.REGISTRATION_COMPLETE));
     }
 
     @Override
@@ -343,12 +343,12 @@ public class SplashScreenActivity extends Activity implements Response.Listener<
             int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Matches request code 2 used in accomodateNewUser.
+            // Matches request code 2 used in accommodateNewUser.
             case 2: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    accomodateNewUser();
+                    accommodateNewUser();
                 }
             }
         }

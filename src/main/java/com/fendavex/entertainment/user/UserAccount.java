@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.fendavex.entertainment.FendavexApplication;
+import com.fendavex.entertainment.gcm.QuickstartPreferences;
 import com.fendavex.entertainment.loginscreen.FacebookLogin;
 import com.fendavex.entertainment.loginscreen.LoginFragment;
 import com.fendavex.entertainment.loginscreen.LoginScreenActivity;
@@ -255,8 +256,8 @@ public class UserAccount implements Response.Listener<JSONObject>, Response.Erro
                         @Override
                         public void onResponse(JSONObject response) {
                             SharedPreferences.Editor pref = UserAccount.getInstance().getUserPrefs().edit();
-                            pref.putBoolean("com.fendavex.entertainment.pref.savedTokenOnServer", true);
-                            pref.putString("com.fendavex.entertainment.pref.currentDeviceId", deviceID);
+                            pref.putBoolean(QuickstartPreferences.TOKEN_SAVED_ON_SERVER, true);
+                            pref.putString(QuickstartPreferences.DEVICE_ID, deviceID);
                             pref.commit();
                         }
                     },
