@@ -199,8 +199,8 @@ public class FendavexButton extends RelativeLayout implements View.OnClickListen
 			// ahead while logged out.
 			isPaused = true;
 			// 3. Launch the login dialog, if not logged in
-			for (OnClickListener listner : listeners) {
-				listner.onPaused();
+			for (OnClickListener listener : listeners) {
+				listener.onPaused();
 			}
 		} else {
 			isPaused = false;
@@ -420,13 +420,13 @@ public class FendavexButton extends RelativeLayout implements View.OnClickListen
 		mGreyLayer.setVisibility(VISIBLE);
 		mRedLayer.setVisibility(VISIBLE);
 
-		Animation greenAnim = AnimationUtils.loadAnimation(mContext, R.anim.btn_fendavex_shrink);
+		Animation greyAnim = AnimationUtils.loadAnimation(mContext, R.anim.btn_fendavex_shrink);
 		Animation redAnim = AnimationUtils.loadAnimation(mContext, R.anim.btn_fendavex_shrink);
 
-		// greenAnim drives the grey layer. It is delayed 250 ms and ends last, so the cleanup and
+		// greyAnim drives the grey layer. It is delayed 250 ms and ends last, so the cleanup and
 		// badge update wait for both layers.
-		greenAnim.setStartOffset(250);
-		greenAnim.setAnimationListener(new Animation.AnimationListener() {
+		greyAnim.setStartOffset(250);
+		greyAnim.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 
@@ -449,7 +449,7 @@ public class FendavexButton extends RelativeLayout implements View.OnClickListen
 		mRedLayer.clearAnimation();
 		mGreyLayer.clearAnimation();
 		mRedLayer.startAnimation(redAnim);
-		mGreyLayer.startAnimation(greenAnim);
+		mGreyLayer.startAnimation(greyAnim);
 	}
 
 	public void removeOnClickListener(OnClickListener onClickListener) {

@@ -1280,9 +1280,9 @@ public class HeroScreenActivity extends AppCompatActivity implements HeroSliding
                             }
                         } else {
                             loginIntent = new Intent(this, LoginScreenActivity.class);
-                            // Request code 1. onActivityResult only handles code 5, so the login
+                            // onActivityResult only handles the share's request code, so the login
                             // result is not acted on here.
-                            startActivityForResult(loginIntent, 1);
+                            startActivityForResult(loginIntent, UserAccount.USER_LOGIN_FENDAVEX_ADDED);
                             overridePendingTransition(0, 0);
                             CustomToast.show(this, CustomToast.ToastType.SIMPLE, "Please log in to continue", Toast.LENGTH_SHORT);
                         }
@@ -1504,7 +1504,7 @@ public class HeroScreenActivity extends AppCompatActivity implements HeroSliding
     public void onFendavexPaused(Schedule schedule) {
         if (!UserAccount.getInstance().isLoggedIn()) {
             loginIntent = new Intent(this, LoginScreenActivity.class);
-            startActivityForResult(loginIntent, 1);
+            startActivityForResult(loginIntent, UserAccount.USER_LOGIN_FENDAVEX_ADDED);
             overridePendingTransition(0, 0);
             // Marks that a watchlist action started before login.
             FENDAVEX_SCHEDULE = true;
@@ -1654,7 +1654,7 @@ public class HeroScreenActivity extends AppCompatActivity implements HeroSliding
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 5:
+            case Sharer.REQUEST_CODE_SHARE_INTENT:
                 Sharer.onActivityResult();
                 break;
         }

@@ -149,11 +149,9 @@ public class SettingScreenActivity extends AppCompatActivity implements CustomSp
                 R.id.userDthSpinnerItemText, Arrays.asList(this.getResources().getStringArray(R.array.dthNames)));
         adapter.setDropDownViewResource(R.layout.settings_spinner_dropdown);
         dthSpinner.setAdapter(adapter);
-        SharedPreferences pref = getSharedPreferences("SOFT_FILTERS", this.MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences("SOFT_FILTERS", MODE_PRIVATE);
         // With no saved "dth", the last entry is selected; for example, five names give index 4.
         dthSpinner.setSelection(pref.getInt("dth", dthSpinner.getCount() - 1));
-        dthSpinner.setSpinnerEventsListener(this);
-
         dthSpinner.setSpinnerEventsListener(this);
         mActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -181,8 +179,7 @@ public class SettingScreenActivity extends AppCompatActivity implements CustomSp
         }
 
         //for sound alert
-        SharedPreferences pref1 = getSharedPreferences("myPreferences", MODE_PRIVATE);
-        if (pref1.getBoolean("sound_alert", true)) {
+        if (prefs.getBoolean("sound_alert", true)) {
             mSoundAlert.setChecked(true);
         } else {
             mSoundAlert.setChecked(false);
@@ -323,8 +320,7 @@ public class SettingScreenActivity extends AppCompatActivity implements CustomSp
      */
     private static void shareFacebook(Activity activity, Intent intent) {
         AppAnalytics.shareApp("Facebook");
-        String packageName = "com.facebook.katana";
-        intent.setPackage(packageName);
+        intent.setPackage("com.facebook.katana");
         activity.startActivityForResult(intent, REQUEST_CODE_SHARE_INTENT);
     }
 
@@ -345,23 +341,20 @@ public class SettingScreenActivity extends AppCompatActivity implements CustomSp
 
     private static void shareWhatsapp(Activity activity, Intent intent) {
         AppAnalytics.shareApp("Whatsapp");
-        String packageName = "com.whatsapp";
-        intent.setPackage(packageName);
+        intent.setPackage("com.whatsapp");
         activity.startActivityForResult(intent, REQUEST_CODE_SHARE_INTENT);
     }
 
     private static void shareMessenger(Activity activity, Intent intent) {
         AppAnalytics.shareApp("Messenger");
-        String packageName = "com.facebook.orca";
-        intent.setPackage(packageName);
+        intent.setPackage("com.facebook.orca");
         activity.startActivity(intent);
 
     }
 
-    private static void sharehike(Activity activity, Intent intent) {
+    private static void shareHike(Activity activity, Intent intent) {
         AppAnalytics.shareApp("Hike");
-        String packageName = "com.bsb.hike";
-        intent.setPackage(packageName);
+        intent.setPackage("com.bsb.hike");
         activity.startActivityForResult(intent, REQUEST_CODE_SHARE_INTENT);
     }
 
@@ -371,12 +364,12 @@ public class SettingScreenActivity extends AppCompatActivity implements CustomSp
      */
     private static void shareSMS(Activity activity, Intent intent) {
         AppAnalytics.shareApp("SMS");
-        Intent intent1 = new Intent(Intent.ACTION_VIEW);
-        intent1.setType("vnd.android-dir/mms-sms");
-        intent1.putExtra("address", "");
-        intent1.putExtra("sms_body", "Check out this App, totally cool! \nhttps://play.google.com/store/apps/details?id=com.fendavex.entertainment");
+        Intent smsIntent = new Intent(Intent.ACTION_VIEW);
+        smsIntent.setType("vnd.android-dir/mms-sms");
+        smsIntent.putExtra("address", "");
+        smsIntent.putExtra("sms_body", "Check out this App, totally cool! \nhttps://play.google.com/store/apps/details?id=com.fendavex.entertainment");
         try {
-            activity.startActivity(intent1);
+            activity.startActivity(smsIntent);
         } catch (android.content.ActivityNotFoundException ex) {
             ex.printStackTrace();
         }
@@ -404,7 +397,7 @@ public class SettingScreenActivity extends AppCompatActivity implements CustomSp
     @Override
     public void onSpinnerClosed() {
         mOverlay.setVisibility(View.GONE);
-        SharedPreferences pref = getSharedPreferences("SOFT_FILTERS", this.MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences("SOFT_FILTERS", MODE_PRIVATE);
         // The selection is saved when the dropdown closes, as an index into R.array.dthNames.
         pref.edit().putInt("dth", dthSpinner.getSelectedItemPosition()).commit();
     }
@@ -438,7 +431,7 @@ public class SettingScreenActivity extends AppCompatActivity implements CustomSp
 
                     } else {
                         mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-                        user.showLoginScreen(mActivity, 2);
+                        user.showLoginScreen(mActivity, UserAccount.USER_LOGIN_SETTINGS);
                     }
 
                 }
@@ -507,8 +500,7 @@ public class SettingScreenActivity extends AppCompatActivity implements CustomSp
         }
 
         //for sound alert
-        SharedPreferences pref2 = getSharedPreferences("myPreferences", MODE_PRIVATE);
-        if (pref2.getBoolean("sound_alert", true)) {
+        if (prefs.getBoolean("sound_alert", true)) {
             mSoundAlert.setChecked(true);
         } else {
             mSoundAlert.setChecked(false);
@@ -578,11 +570,11 @@ public class SettingScreenActivity extends AppCompatActivity implements CustomSp
     public void onClick(View v, String label) {
         // One plain-text intent is built for all handlers, but the Twitter, SMS and Email handlers
         // ignore it and build their own. A label that matches no case does nothing.
-        String url = "Check out this App, totally cool! \nhttps://play.google.com/store/apps/details?id=com.fendavex.entertainment";
+        String message = "Check out this App, totally cool! \nhttps://play.google.com/store/apps/details?id=com.fendavex.entertainment";
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, "Gotta try this 'Fendavex' app");
-        intent.putExtra(Intent.EXTRA_TEXT, url);
+        intent.putExtra(Intent.EXTRA_TEXT, message);
         switch (label) {
             case "Facebook":
                 shareFacebook(this, intent);
@@ -597,7 +589,7 @@ public class SettingScreenActivity extends AppCompatActivity implements CustomSp
                 shareMessenger(this, intent);
                 break;
             case "hike":
-                sharehike(this, intent);
+                shareHike(this, intent);
                 break;
             case "SMS":
                 shareSMS(this, intent);

@@ -62,9 +62,8 @@ public class WelcomeFragment extends Fragment implements AdapterView.OnItemSelec
 
     @Override
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
-        final WelcomeFragment self = this;
         // This key must match the one written in newInstance.
-        mPageObject = (WelcomePagerObject) getArguments().getParcelable("com.fendavex.entertainment.welcomepagerobject");
+        mPageObject = getArguments().getParcelable("com.fendavex.entertainment.welcomepagerobject");
 
         mHeading1 = (TextView) view.findViewById(R.id.welcome_heading1);
         mHeading2 = (TextView) view.findViewById(R.id.welcome_heading2);
@@ -115,12 +114,12 @@ public class WelcomeFragment extends Fragment implements AdapterView.OnItemSelec
         page1 = (RelativeLayout) view.findViewById(R.id.layout1);
         page2 = (LinearLayout) view.findViewById(R.id.layout2);
         page3 = (LinearLayout) view.findViewById(R.id.layout3);
-        final String[] mdth_arr = getResources().getStringArray(R.array.dthOnboard);
+        final String[] dthOnboard = getResources().getStringArray(R.array.dthOnboard);
         softFilters = WelcomeActivity.getFilterPreferences();
 
         // The last entry is hidden from the list and serves as the unselected hint
         final ArrayAdapter<String> settingsAdapter = new ArrayAdapter<String>(getActivity(), R.layout.intro_spinner_item,
-                R.id.userDthSpinnerItemText, Arrays.asList(mdth_arr)) {
+                R.id.userDthSpinnerItemText, Arrays.asList(dthOnboard)) {
             @Override
             public int getCount() {
                 int count = super.getCount();
@@ -146,7 +145,7 @@ public class WelcomeFragment extends Fragment implements AdapterView.OnItemSelec
                 // With no saved "dth" this defaults to getCount(), the index of the hidden last
                 // entry. With 10 entries that is index 9, the hint.
                 dthSpinner.setSelection(softFilters.getInt("dth", settingsAdapter.getCount()));
-                dthSpinner.setOnItemSelectedListener(self);
+                dthSpinner.setOnItemSelectedListener(this);
                 dialogSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -340,7 +339,7 @@ public class WelcomeFragment extends Fragment implements AdapterView.OnItemSelec
                 break;
         }
 
-        if (softFilters.getBoolean("hd_only", false) == true)
+        if (softFilters.getBoolean("hd_only", false))
             ((SwitchCompat) layout.findViewById(R.id.HDonly)).setChecked(true);
 
         hi.setOnClickListener(new View.OnClickListener() {

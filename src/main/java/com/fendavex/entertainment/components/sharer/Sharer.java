@@ -59,7 +59,7 @@ public class Sharer {
             Intent share = new Intent("android.intent.action.SEND_MULTIPLE");
             share.setType("image/jpeg");
             share.putExtra(Intent.EXTRA_SUBJECT, subject);
-            share.putExtra(Intent.EXTRA_TEXT, shareCardUri + String.valueOf(ID));
+            share.putExtra(Intent.EXTRA_TEXT, shareCardUri + ID);
             share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Collections.singletonList(strImageUri)));
             share.putExtra("parent", "sharer");
             share.putExtra("load_from_sharer", true);
@@ -199,7 +199,7 @@ public class Sharer {
         // 1080-wide capture and a 540×100 footer give ratio 2, so the footer becomes 1080×200.
         float ratio = (float) bmOverlay.getWidth() / (float) footer.getWidth();
         int scaleHeight = Math.round(footer.getHeight() * ratio);
-        Bitmap nextOne = Bitmap.createScaledBitmap(footer, bmOverlay.getWidth(), scaleHeight, false);
+        Bitmap scaledFooter = Bitmap.createScaledBitmap(footer, bmOverlay.getWidth(), scaleHeight, false);
 
         // The footer overlaps the bottom of the capture by reduceHeight + 17 px, larger on denser
         // screens. Example at xhdpi: a 1500-high capture and a 200-high footer give a 1603-high
@@ -215,11 +215,11 @@ public class Sharer {
             reduceHeight = 120; //xxhdpi
         }
 
-        cs = Bitmap.createBitmap(bmOverlay.getWidth(), bmOverlay.getHeight() + nextOne.getHeight() - reduceHeight - 17, Bitmap.Config.ARGB_8888);
+        cs = Bitmap.createBitmap(bmOverlay.getWidth(), bmOverlay.getHeight() + scaledFooter.getHeight() - reduceHeight - 17, Bitmap.Config.ARGB_8888);
         Canvas comboImage = new Canvas(cs);
         // The capture must be drawn first so the footer covers the overlapped strip.
         comboImage.drawBitmap(bmOverlay, 0, 0, null);
-        comboImage.drawBitmap(nextOne, 0, bmOverlay.getHeight() - reduceHeight - 17, null);
+        comboImage.drawBitmap(scaledFooter, 0, bmOverlay.getHeight() - reduceHeight - 17, null);
         return cs;
     }
 
